@@ -1,0 +1,33 @@
+package com.selbero.azimov.adapter;
+
+import com.pritelor.core.inserter.CurrentDayInserter;
+
+import java.util.List;
+
+class DayListUpdateCallback implements Runnable {
+
+    final DayListPagerAdapter$1 parent;
+    final List sorted;
+    final CurrentDayInserter currentDayInserter;
+
+
+    DayListUpdateCallback(DayListPagerAdapter$1 parent, List sorted, CurrentDayInserter currentDayInserter) {
+        this.parent = parent;
+        this.sorted = sorted;
+        this.currentDayInserter = currentDayInserter;
+    }
+
+    public void run() {
+
+        // Swaps the list before scrolling, so the position refers to the new items.
+        parent.val$adapter.swapItemList(sorted);
+
+        // Stops three rows short of the current day: a move-to of 10 scrolls to 7. Results of 0 or
+        // less leave the scroll where it is.
+        int currentPosition = currentDayInserter.getMoveToPosition() - 3;
+        if (currentPosition > 0) {
+            // move to position
+            parent.val$layout.scrollToPosition(currentPosition);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.selbero.azimov.controllers;
+
+import android.view.View;
+
+import com.selbero.azimov.view.FilterTabStrip;
+
+class TopFilterRunnable implements Runnable {
+    final ScheduleController controller;
+    final FilterTabStrip tabStrip;
+    final int finalTopFilterPos;
+
+    TopFilterRunnable(ScheduleController controller, FilterTabStrip tabStrip, int finalTopFilterPos) {
+        this.controller = controller;
+        this.tabStrip = tabStrip;
+        this.finalTopFilterPos = finalTopFilterPos;
+    }
+
+    @Override
+    public void run() {
+        // Listener is detached while setting the position so the programmatic selection does not
+        // post a filter change.
+        tabStrip.setOnFilterChangeListener(null);
+        tabStrip.setVisibility(View.VISIBLE);
+        tabStrip.setCurrentItem(finalTopFilterPos);
+        tabStrip.setOnFilterChangeListener(new TopFilterChangeListener(controller));
+    }
+}

@@ -1,0 +1,23 @@
+package com.selbero.azimov.fragments;
+
+import com.selbero.azimov.util.PagerStripUtil;
+import com.selbero.azimov.view.PagerSlidingTabStrip;
+
+/**
+ * Task that runs PagerStripUtil.fillStripIfShort on the strip passed to the constructor.
+ */
+class Notes_Activity_Fragment$2 implements Runnable {
+
+    final Notes_Activity_Fragment fragment;
+    final PagerSlidingTabStrip slidingTabs;
+
+    Notes_Activity_Fragment$2(Notes_Activity_Fragment fragment, PagerSlidingTabStrip strip) {
+        this.fragment = fragment;
+        slidingTabs = strip;
+    }
+
+    @Override
+    public void run() {
+        PagerStripUtil.fillStripIfShort(slidingTabs);
+    }
+}
