@@ -39,6 +39,13 @@ public class ListItemAdapter extends RecyclerView.Adapter<RowViewHolder>
 	}
 
 	@Override
+	public void onViewRecycled( RowViewHolder vh )
+	{
+		// A reused holder drops the listeners and state of the row it showed.
+		vh.recycle();
+	}
+
+	@Override
 	public int getItemCount()
 	{
 		return this.mItems.size();

@@ -200,6 +200,10 @@ public class Authority
 				this.localUpdateFavorite( action );
 			}
 		}
+		else
+		{
+			action.failure( new AppError( "Could not set favorite", new Throwable( "Null object" ) ) );
+		}
 	}
 
 	protected void localUpdateFavorite( ActionFavoriteUpdate action )

@@ -496,18 +496,18 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
 
         // range.
         TimeRangeSliderView trsvSlider = (TimeRangeSliderView) sliderGroup.findViewById(R.id.trsv_time_slider);
-        // Slider positions are hours on a 24-hour clock, taken from the current filter.
-        trsvSlider.setSelectedMinValue(mScheduleFilters.getStartHour24());
-        trsvSlider.setSelectedMaxValue(mScheduleFilters.getEndHour24());
+        // Slider positions are hour indexes: the filter's hour minus the default time offset.
+        trsvSlider.setSelectedMinValue(mScheduleFilters.getStartHour24() - ScheduleFilters.getDefaultTimeOffset());
+        trsvSlider.setSelectedMaxValue(mScheduleFilters.getEndHour24() - ScheduleFilters.getDefaultTimeOffset());
 
         // seek bar listener.
         trsvSlider.setOnRangeChangedListener(new TimeRangeSliderView.OnRangeChangedListener() {
             @Override
             public void rangeChanged(int min, int max) {
-                // Only the model is updated here. There is no notifyFiltersChanged call, so the
-                // bottom bar and the bus see the new range with the next change that notifies.
-                mScheduleFilters.setStartHour24(min);
-                mScheduleFilters.setEndHour24(max);
+                // The indexes go back to hours; the bottom bar and the bus see the new range.
+                mScheduleFilters.setStartHour24(min + ScheduleFilters.getDefaultTimeOffset());
+                mScheduleFilters.setEndHour24(max + ScheduleFilters.getDefaultTimeOffset());
+                notifyFiltersChanged();
             }
         });
     }
@@ -766,8 +766,8 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
         Toolbar topBar = this.mFilterView.getTopBar();
         if (topBar != null) {
             topBar.setNavigationIcon(R.drawable.filters_back_arrow);
-            // Back pops the category on screen. Stack.pop throws EmptyStackException if back is
-            // pressed with nothing opened.
+            // Back pops the category on screen. At the top level the bar is hidden, so back is
+            // never pressed with nothing opened.
             topBar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -783,6 +783,8 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
                             // pop to top.
                             list.setVisibility(View.GONE);
                         }
+                        // back at the top level there is nothing to go back to.
+                        topBar.setVisibility(View.GONE);
                         View contentView = mFilterView.getContentView();
                         if (contentView != null) {
                             contentView.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class ScheduleFilterModelController {
             // must populate an 'All filter' for this category.
             categories = parent.getChildren();
             CategoryFilterRow allFilter = new CategoryFilterRow(parent, childrenInFilters(categories, inFilter),
-                    categories.length > 0, inFilter.contains(parent.getUid()));
+                    false, inFilter.contains(parent.getUid()));
             allFilter.setTitle(Controller.getContext().getString(R.string.all));
             data.add(allFilter);
         } else {

@@ -41,7 +41,7 @@ public class CurrentDayInserter implements IInserter {
 
         // get time out of a schedule
         final ArrayList list = positionInfo.list;
-        final Object item = list.get(positionInfo.originalListPosition);
+        final Object item = positionInfo.unmodifiableOriginalList.get(positionInfo.originalListPosition);
 
         // check if the item is schedule
         if (item instanceof Schedule) {

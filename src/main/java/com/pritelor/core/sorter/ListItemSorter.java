@@ -15,13 +15,14 @@ public class ListItemSorter implements IListItemSorter {
     public List sort(final ArrayList<Object> objects) {
         PositionInfo currentInfo = null;
         int objectsPos = 0;
+        final List<Object> original = Collections.unmodifiableList(new ArrayList<>(objects));
         for (int i = 0; i < objects.size(); i++) {
              for (int j = 0; j < mInserters.size(); j++) {
                  if( currentInfo == null){
                      i = 0;
                  }
-                 // Inserters get the live list to change plus a read-only view of it.
-                 PositionInfo info = new PositionInfo(i, objects, objectsPos, Collections.unmodifiableList(objects));
+                 // Inserters get the live list to change plus a read-only copy of the original.
+                 PositionInfo info = new PositionInfo(i, objects, objectsPos, original);
                  currentInfo = mInserters.get(j).insert(info);
                  i = currentInfo.positionAfterInsertion;
              }

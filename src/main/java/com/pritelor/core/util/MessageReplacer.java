@@ -10,7 +10,7 @@ public class MessageReplacer {
     }
 
     public String getEmailSubject(DataObject mDataObj) {
-        return mDataObj.getEmail();
+        return mDataObj.getName();
     }
 
     /**

@@ -247,13 +247,25 @@ public class TimeRangeSliderView extends LinearLayout {
     //region public
 
     public void setSelectedMinValue(int minTime) {
-        // Needs the slider to exist, which is only the case when touch exploration was off at
-        // construction.
-        seekBar.setSelectedMinValue(minTime);
+        // The slider exists only when touch exploration was off at construction.
+        if (seekBar != null) {
+            seekBar.setSelectedMinValue(minTime);
+        }
+        mMin = minTime;
+        updateLabels();
     }
 
     public void setSelectedMaxValue(int maxTime) {
-        seekBar.setSelectedMaxValue(maxTime);
+        if (seekBar != null) {
+            seekBar.setSelectedMaxValue(maxTime);
+        }
+        mMax = maxTime;
+        updateLabels();
+    }
+
+    private void updateLabels() {
+        displayTimeRange(mMin, mMax, DateUtil.is24HourDevice(getContext()),
+                (TextView) findViewById(R.id.atv_time_start), (TextView) findViewById(R.id.atv_time_end));
     }
 
     public void setOnRangeChangedListener(OnRangeChangedListener listener){

@@ -17,7 +17,7 @@ import com.selbero.azimov.view.AzimovListViewWithAd;
 import com.selbero.azimov.view.ScheduleListView;
 
 /**
- * Shows one page per day of the month held by the schedule controller. Each page has its own event
+ * Shows one page per event day held by the schedule controller. Each page has its own event
  * list.
  */
 public class DayViewPagerAdapter extends PagerAdapter {
@@ -33,7 +33,7 @@ public class DayViewPagerAdapter extends PagerAdapter {
 	
 	@Override
 	public int getCount() {
-		return mScheduleController.getNumberOfDaysInMonth();
+		return mScheduleController.getNumberOfDays();
 	}
 
 	@Override
@@ -48,16 +48,16 @@ public class DayViewPagerAdapter extends PagerAdapter {
 		View layout = LayoutInflater.from(mActivity).inflate(R.layout.adapter_day_pager, container, false);
 
 		// Add events
-		AzimovListViewWithAd lvWithAd = initListView(position, layout);
+		RowAdapter adapter = initListView(position, layout);
 
 		// Init the adapter for the day
-		mScheduleController.initAdapterForDayPosition(lvWithAd, position);
+		mScheduleController.initAdapterForDayPosition(adapter, position);
 
 		container.addView(layout);
 		return layout;
 	}
 
-	private AzimovListViewWithAd initListView(int position, View layout) {
+	private RowAdapter initListView(int position, View layout) {
 		// The list in `adapter_day_pager` must be a `ScheduleListView`, or this cast throws.
 		AzimovListViewWithAd lvWithAd = (ScheduleListView) layout.findViewById(R.id.list);
 
@@ -76,7 +76,7 @@ public class DayViewPagerAdapter extends PagerAdapter {
 		// Hidden by default
 		lvWithAd.showEmptyView(false);
 		
-		return lvWithAd;
+		return adapter;
 	}
 
 	private void initEmptyView(AzimovListViewWithAd lvWithAd) {
@@ -104,8 +104,8 @@ public class DayViewPagerAdapter extends PagerAdapter {
 	}
 
 	public long getDate(int position){
-		// Converts a pager position into the matching day of the current month.
-		return mScheduleController.getDayFromPositionInCurrentMonth(position);
+		// Converts a pager position into the matching event day.
+		return mScheduleController.getDayFromPosition(position);
 	}
 	
 }

@@ -29,7 +29,7 @@ import com.selbero.azimov.adapter.DayListPagerAdapter;
 import com.selbero.azimov.adapter.EventAdapter;
 import com.selbero.azimov.adapter.RowAdapter;
 import com.selbero.azimov.factories.CalendarSelectorViewFactory;
-import com.selbero.azimov.fragments.ScheduleFilter_F;
+import com.pritelor.core.controller.ScheduleFilterController;
 import com.selbero.azimov.interfaces.LifeCycleObserver;
 import com.selbero.azimov.interfaces.ScheduleView;
 import com.selbero.azimov.model.Event;
@@ -147,6 +147,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
 
 
     private void onDayChange(int newDayPosition) {
+        mCurrentDayPosition = newDayPosition;
         BusProvider.post(new DaySelected(newDayPosition));
         mScheduleView.getViewPager().setCurrentItem(newDayPosition);
         mSelectedMonth = getMonthFromDayPosition(newDayPosition);
@@ -162,7 +163,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
     /**
      * mMonths is ordered by positionOfFirstEventDay, and the first tuple starts at 0. Returns the
      * month of the last tuple starting at or before the position. With tuples (2,0),(3,5),
-     * position 4 gives 2 and position 7 gives 3.
+     * position 4 gives 2 and position 7 gives 3; position -1 (no day chosen) gives 2.
      */
     private int getMonthFromDayPosition(int newDayPosition) {
         MonthTuple prevTuple = null;
@@ -170,7 +171,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
         for (int i = 0; i < mMonths.size(); i++) {
             MonthTuple tuple = mMonths.get(i);
             if (tuple.positionOfFirstEventDay > newDayPosition) {
-                return prevTuple.month;
+                return prevTuple == null ? tuple.month : prevTuple.month;
             }
             prevTuple = tuple;
         }
@@ -327,6 +328,13 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
         long day = getDayFromPosition(dayPosition);
         EventsQueryBuilder q = mScheduleFilters.getQuery(day);
         return q.getSqlCursorLoader();
+    }
+
+    /**
+     * @return the number of event days, one page each
+     */
+    public int getNumberOfDays() {
+        return mEventDays.size();
     }
 
     public long getDayFromPosition(int id) {
@@ -641,7 +649,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
     }
 
     public Menu onCreateMenu(Menu menu, MenuInflater inflater) {
-        if (ScheduleFilter_F.hasEventFilter(mContext)) {
+        if (ScheduleFilterController.hasFilter()) {
             boolean isDefault = mScheduleFilters.isDefaultFilter();
             // Label reflects whether filters differ from the default; onNewScheduleFilters
             // invalidates the menu to refresh it.

@@ -20,6 +20,9 @@ class DetailMapFragment$2$2 implements Runnable {
     
     @Override
     public void run() {
+        if (this.outer.this$0.getMap() == null) {
+            return;
+        }
         // The builder is created once and then reused, so bounds keep growing across runs and
         // earlier KML points stay inside the camera frame.
         if (DetailMapFragment.getBoundsBuilder(this.outer.this$0) == null) {

@@ -70,7 +70,7 @@ public class MyProfile_Fragment extends Azimov_F {
     /**
      * The login prompt opens automatically only while this is true. Logout clears it.
      */
-    private boolean shouldAutoShowLogin = false;
+    private boolean shouldAutoShowLogin = true;
     /**
      * Login state as of the last rebuild. onStart compares against it.
      */

@@ -224,7 +224,7 @@ public class Private_Social_Network_Fragment extends AzimovFragmentImpl {
             emptyViewBuilder.withButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Sync.setHasAttendeeListOptOut(Controller.getContext(), true);
+                Sync.setHasAttendeeListOptOut(Controller.getContext(), false);
 
                 AttendeeApi.getInstance().optInAttendeeList(
                         getActivity(),

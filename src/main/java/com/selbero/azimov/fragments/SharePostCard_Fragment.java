@@ -130,7 +130,7 @@ public class SharePostCard_Fragment extends Azimov_F {
                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                        Uri contentUri = Uri.fromFile(f);
                         mediaScanIntent.setData(contentUri);
-                       LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(mediaScanIntent);
+                       getApplicationContext().sendBroadcast(mediaScanIntent);
 
                        mSavedToLibrary = true;
 

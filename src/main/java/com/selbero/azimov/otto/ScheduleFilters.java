@@ -31,7 +31,7 @@ public class ScheduleFilters implements Serializable {
    * The live set. getCategoryFilters hands this same instance out, so CategoryFiltersReloader can
    * refill it in place.
    */
-  private Set<Long> mCategoryFilters = new HashSet<>();
+  private Set<String> mCategoryFilters = new HashSet<>();
   public int mTopFilterSerial;
   public int mDistanceFilterKm;
   public int mStartHour24;
@@ -64,7 +64,7 @@ public class ScheduleFilters implements Serializable {
     mTopFilterSerial = TopFilter.getSelected(context);
     mDistanceFilterKm = Proximity.getSelected(context);
     mStartHour24 = TimeFilter.getStartTime(context);
-    mEndHour24 = defaultEndTime();
+    mEndHour24 = TimeFilter.getEndTime(context);
     mCategoryFilters = EventCategory.getSelected(context);
     mPriceSwitch = com.selbero.azimov.model.Price.getSelected(context);
     mFilterByFriends = ShareMySchedule.isFilterOn(context);
@@ -94,6 +94,29 @@ public class ScheduleFilters implements Serializable {
    */
   public int getTopFilterSerial() {
     return mTopFilterSerial;
+  }
+
+  /**
+   * Get the topfilter uid: the serial as text, or "__all__" for no top filter
+   *
+   * @return the topfilter uid
+   */
+  public String getTopFilterUid() {
+    return mTopFilterSerial < 0 ? com.pritelor.core.model.TopFilter.UID_ALL : String.valueOf(mTopFilterSerial);
+  }
+
+  /**
+   * Sets the top filter by uid ("__all__" for no top filter)
+   *
+   * @param topFilterUid the top filter uid
+   * @param saveInPref   <code>true</code> to save the filter in preferences
+   */
+  public void setTopFilterUid(final String topFilterUid, boolean saveInPref) {
+    int serial = -1;
+    if (!TextUtils.isEmpty(topFilterUid) && TextUtils.isDigitsOnly(topFilterUid)) {
+      serial = Integer.parseInt(topFilterUid);
+    }
+    setTopFilterSerial(serial, saveInPref);
   }
 
   /**
@@ -147,6 +170,28 @@ public class ScheduleFilters implements Serializable {
         !mFilterByFriends;
   }
 
+  /**
+   * The time slider's first index, "early morning": the festival day's first hour.
+   */
+  public static int getDefaultStartTime() {
+    return 0;
+  }
+
+  /**
+   * The time slider's last index, "end of day": the festival day's last hour.
+   */
+  public static int getDefaultEndTime() {
+    return 23;
+  }
+
+  /**
+   * The hour of slider index 0: hour = offset + index, so the default start is index 0 and the
+   * default end (defaultEndTime()) is index 23.
+   */
+  public static int getDefaultTimeOffset() {
+    return TimeFilter.getDefaultStartTime(Controller.getContext());
+  }
+
   private int defaultEndTime() {
     // The +24 places the default end on the day after the start. For example, a default end of 2
     // becomes 26, so the query runs to 02:59 the next day.
@@ -158,7 +203,7 @@ public class ScheduleFilters implements Serializable {
    *
    * @return the set of category ids
    */
-  public Set<Long> getCategoryFilters() {
+  public Set<String> getCategoryFilters() {
     // Returns the field itself, not a copy. Changes made through it are not saved to preferences
     // until one of the category setters runs.
     return mCategoryFilters;
@@ -168,9 +213,9 @@ public class ScheduleFilters implements Serializable {
   /**
    * Adds a category filter
    *
-   * @param categorySerial category id
+   * @param categorySerial category uid
    */
-  public void addCategoryFilter(final long categorySerial) {
+  public void addCategoryFilter(final String categorySerial) {
     mCategoryFilters.add(categorySerial);
     saveCategoryFilters();
   }
@@ -180,7 +225,7 @@ public class ScheduleFilters implements Serializable {
    *
    * @param leavesCategories list of category ids
    */
-  public void removeCategoryFilters(final Set<Long> leavesCategories) {
+  public void removeCategoryFilters(final Set<String> leavesCategories) {
     // An empty set removes nothing, but the current selection is still saved.
     mCategoryFilters.removeAll(leavesCategories);
     saveCategoryFilters();
@@ -191,7 +236,7 @@ public class ScheduleFilters implements Serializable {
    *
    * @param leavesCategories list of category ids
    */
-  public void addCategoryFilters(final Set<Long> leavesCategories) {
+  public void addCategoryFilters(final Set<String> leavesCategories) {
     mCategoryFilters.addAll(leavesCategories);
     saveCategoryFilters();
   }
@@ -201,7 +246,7 @@ public class ScheduleFilters implements Serializable {
    *
    * @return <code>true</code> if this filter is selected
    */
-  public boolean hasCategoryFilters(Set<Long> leavesCategories) {
+  public boolean hasCategoryFilters(Set<String> leavesCategories) {
     // An empty set always yields true.
     return mCategoryFilters.containsAll(leavesCategories);
   }
@@ -209,9 +254,9 @@ public class ScheduleFilters implements Serializable {
   /**
    * Removes the category filter for this category
    *
-   * @param categorySerial the category id
+   * @param categorySerial the category uid
    */
-  public void removeCategoryFilter(final long categorySerial) {
+  public void removeCategoryFilter(final String categorySerial) {
     mCategoryFilters.remove(categorySerial);
     saveCategoryFilters();
   }
@@ -280,12 +325,21 @@ public class ScheduleFilters implements Serializable {
   }
 
   /**
+   * Sets the price switch filter
+   *
+   * @param price value for the filter
+   */
+  public void setPriceSwitch(Price price) {
+    setPriceSwitch(price.id);
+  }
+
+  /**
    * Gets the price switch filter
    *
-   * @return -1, 0 or 1
+   * @return the price, one of the instances in Price.asList()
    */
-  public int getPriceSwitch() {
-    return mPriceSwitch;
+  public Price getPriceSwitch() {
+    return Price.fromId(mPriceSwitch);
   }
 
   /**
@@ -356,7 +410,7 @@ public class ScheduleFilters implements Serializable {
       .withTopFilter(getTopFilterSerial())
       .withRadiusKm(getDistanceFilterKm())
       .withCategories(TextUtils.join(",", mCategoryFilters))
-      .withPrice(getPriceSwitch())
+      .withPrice(mPriceSwitch)
       .withEventSerialsIn(getFriendsSerials())
       .withIsWhatson(true)
       .withOrderBy(sort_order);

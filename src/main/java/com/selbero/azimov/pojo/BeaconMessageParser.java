@@ -83,6 +83,8 @@ public class BeaconMessageParser {
   }
 
   private void runAfterNetworkCalls(JSONArray joinedUsersInfo) {
+    // Already off the UI thread (network callback), so the counter's queries run here.
+    new RadarFriendsCounter(this, joinedUsersInfo).run();
   }
 
   private String getSessionId() {
@@ -90,6 +92,21 @@ public class BeaconMessageParser {
   }
 
   protected void buildNotification(int count, List<Attendee> attendeesWithInTime) {
+    // Nobody known is present: the beacon's own message is shown instead.
+    if (count <= 0) {
+      sendInAppNotifEvent();
+      return;
+    }
+    StringBuilder message = new StringBuilder(Controller.getContext().getString(R.string.beacon_friends_present, count));
+    for (Attendee attendee : attendeesWithInTime) {
+      message.append('\n').append(attendee.getName());
+    }
+    Nav nav = new Nav("/alert");
+    nav.setAlertNav(mAction.getDeeplinkUrl());
+    nav.setAlertMessage(message.toString());
+    nav.setAlertTitle(Settings.getString("SEMANTICS_beacon_notification_title", Controller.getContext().getString(R.string.beacon_notification_title)));
+    nav.setAlertBackgroundEnabled(mAction.isBackgroundModeEnabled());
+    ReplaceInfoUtil.post(nav);
   }
 
   private void sendInAppNotifEvent() {

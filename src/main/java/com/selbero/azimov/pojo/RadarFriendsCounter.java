@@ -50,7 +50,10 @@ class RadarFriendsCounter implements Runnable {
     // Favorites are consulted only when no friend shares an event. In that case messageFriends
     // stays empty, and only the count grows.
     if (messageFriends.isEmpty()) { // if no friend found yet then match favorites with radar users
-      String[] favoritedFriends = AttendeeFavorites.getActiveAttendeesNotIn(TextUtils.join(",", socialFriendsInRadar)).split(",");
+      List<String> friendSerials = new ArrayList<>();
+      for (Attendee friend : socialFriendsInRadar)
+        friendSerials.add(friend.getUid());
+      String[] favoritedFriends = AttendeeFavorites.getActiveAttendeesNotIn(TextUtils.join(",", friendSerials)).split(",");
       for (String friendId : favoritedFriends) {
         if (radarAttendees.contains(friendId)) {
           count++;

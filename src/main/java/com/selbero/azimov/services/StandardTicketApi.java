@@ -52,7 +52,7 @@ public class StandardTicketApi implements com.selbero.azimov.interfaces.TicketAp
         mTicketMap = new HashMap<>();
         mTicketUrl = Settings.getString("API_url_tickets_availability");
         mLastSyncTime = -1;
-        mSyncWindowSeconds = Settings.getLong("CONFIG_ticket_sync_window", 1000l * 60);
+        mSyncWindowSeconds = Settings.getLong("CONFIG_ticket_sync_window", 60);
     }
 
     @Override
@@ -87,9 +87,9 @@ public class StandardTicketApi implements com.selbero.azimov.interfaces.TicketAp
 
                                     for (int i = 0; i < ticketList.length(); i++) {
 
-                                        // An item missing any of the five string fields is skipped
-                                        // and the rest still load. If an id repeats, the later
-                                        // entry wins.
+                                        // An item missing any of the five string fields, or with a
+                                        // bad colour, is skipped and the rest still load. If an id
+                                        // repeats, the later entry wins.
                                         try {
                                             JSONObject item = ticketList.getJSONObject(i);
                                             String id = item.getString(JSON_ID);
@@ -102,7 +102,7 @@ public class StandardTicketApi implements com.selbero.azimov.interfaces.TicketAp
                                             TicketStatus status = new TicketStatus(pictureUrl, title, color, url);
 
                                             ticketMap.put(id, status);
-                                        } catch (JSONException e) {
+                                        } catch (JSONException | IllegalArgumentException e) {
                                             e.printStackTrace();
                                         }
                                     }

@@ -11,7 +11,6 @@ import com.pritelor.core.model.DataObject;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
 import com.selbero.azimov.model.Reflect;
-import com.selbero.azimov.model.userData.EventFavorites;
 import com.selbero.azimov.view.FavoriteView;
 
 /**
@@ -58,15 +57,14 @@ public class AttendeeViewHolder extends AbstractAttendeeViewHolder {
     }
 
     private void setCommonEventsIcon(final DataObject attendee) {
-        attendee.getUid();
+        final long serial = Long.parseLong(attendee.getUid());
 
         // run off the UI thread
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                EventFavorites.getActiveEventsSerialCSV();
-            }
-        }).start();
+        new Thread(new AttendeeViewHolder$1(this, serial, attendee)).start();
+    }
+
+    static ImageView access$000(AttendeeViewHolder holder) {
+        return holder.mIvCommonEventIcon;
     }
 
     /**

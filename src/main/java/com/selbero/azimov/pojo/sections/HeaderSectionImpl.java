@@ -94,15 +94,10 @@ public class HeaderSectionImpl extends DetailsSectionImpl {
 
 	@Override
 	public void onRefresh() {
-		// Invalidate first so the repopulated header reads fresh values. The view is built lazily
-		// in case a refresh arrives before initView ran.
+		// Invalidate first so the rebuilt header reads fresh values. A fresh header view is built,
+		// so the wrapper and the change-photo bar are added once; super shows the new mView.
 		mDataObject.invalidate();
-		if (mView == null) {
-			mView = initView();
-		}
-		// The populated result is not stored. On refresh mView is kept as it was, including any
-		// tagged wrapper.
-		populateHeaderView(getHeaderType(), mView);
+		mView = initView();
 		super.onRefresh();
 	}
 

@@ -137,10 +137,10 @@ public class MapSection extends DetailsSectionImpl implements LifeCycleObserver 
 
 	@Override
 	public DetailsSection.Status getStatus() {
-		// For events the status depends only on the sibling venue check. For other types the
+		// For events the status depends on the venue and the sibling venue check. For other types the
 		// section is NOT_ATTACHED unless the venue exists and has coordinates.
 		return isType(DetailsType.EVENT) ? 
-				((mSameVenueForAllSiblings) ? DetailsSection.Status.VISIBLE : DetailsSection.Status.HIDDEN)
+				(mVenue == null ? DetailsSection.Status.NOT_ATTACHED : (mSameVenueForAllSiblings) ? DetailsSection.Status.VISIBLE : DetailsSection.Status.HIDDEN)
 				: 
 				mVenue != null && mVenue.exist() && mVenue.latLng() != null ? 
 				DetailsSection.Status.VISIBLE : DetailsSection.Status.NOT_ATTACHED;				

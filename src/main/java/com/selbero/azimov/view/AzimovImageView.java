@@ -1,0 +1,23 @@
+package com.selbero.azimov.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * The app's image view.
+ */
+public class AzimovImageView extends ImageView {
+
+    public AzimovImageView(Context context) {
+        super(context);
+    }
+
+    public AzimovImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AzimovImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
