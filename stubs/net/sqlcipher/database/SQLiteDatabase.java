@@ -45,5 +45,4 @@ public class SQLiteDatabase {
     public void endTransaction() {
         mDb.endTransaction();
     }
-
 }

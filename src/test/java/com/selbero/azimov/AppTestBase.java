@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.selbero.azimov.model.Database;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -13,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -47,6 +47,15 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Closes the app: an activity left alive stays on the bus and would show the next test's screens too. */
+    @After
+    public void stopApp() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
     /** The first column of the first row of a query on the app's database. */
     protected static long count(String sql, String... args) {
         try (Cursor c = Database.getDB().getSQLiteDatabase().rawQuery(sql, args)) {
@@ -73,9 +82,8 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The screen on top of the activity's content. */
+    /** The screen shown in the activity's content. */
     protected Fragment currentScreen() {
-        List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+        return controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_content);
     }
 }

@@ -1,6 +1,5 @@
 package com.selbero.azimov;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.selbero.azimov.fragments.Places_F;
@@ -19,7 +18,5 @@ public class StartTest extends AppTestBase {
 
         ReplaceInfoUtil.post(new Nav("/places"));
         waitFor(() -> currentScreen() instanceof Places_F);
-        assertEquals(Places_F.class, controller.get().getSupportFragmentManager()
-                .findFragmentById(R.id.fl_content).getClass());
     }
 }

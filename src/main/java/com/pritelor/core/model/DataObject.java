@@ -218,28 +218,17 @@ public abstract class DataObject extends com.selbero.azimov.model.DataObject {
     }
 
     /**
-     * The events of this object: an event's sub-events, a venue's events, an index entry's events,
-     * a category's events. Other objects have none.
+     * The events of an index entry or a venue; other objects have none.
      */
     public Schedule[] getScheduleItemsAll() {
         String sql;
-        switch (table()) {
-            case "event":
-                sql = "SELECT * FROM event WHERE parent = ?";
-                break;
-            case "venue":
-                sql = "SELECT * FROM event WHERE venue = ?";
-                break;
-            case "event_type":
-                sql = "SELECT event.* FROM event JOIN event_type_event ON event_type_event.event = event.serial"
-                        + " WHERE event_type_event.event_type = ?";
-                break;
-            case "event_category":
-                sql = "SELECT event.* FROM event JOIN event_category_link ON event_category_link.event = event.serial"
-                        + " WHERE event_category_link.category = ?";
-                break;
-            default:
-                return new Schedule[0];
+        if (isType("event_type")) {
+            sql = "SELECT event.* FROM event JOIN event_type_event ON event_type_event.event = event.serial"
+                    + " WHERE event_type_event.event_type = ?";
+        } else if (isType("venue")) {
+            sql = "SELECT * FROM event WHERE venue = ?";
+        } else {
+            return new Schedule[0];
         }
         DataObject[] events = Schedule.helper().list(sql + " ORDER BY event.time_start, event.name", getUid());
         Schedule[] schedules = new Schedule[events.length];

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Tells the registered listeners, on the main thread, that a data object changed (for example
- * its favourite degree), so lists can redraw.
+ * its favourite degree; null: any object, after a data update), so lists can redraw.
  */
 public class DataObjectStatus {
 

@@ -669,7 +669,7 @@ public final class StringUtil {
                                 // User tags fall back to the shared attendee profile.
                                 val = (AttendeeAuthProfile.sharedInstance()).stringPropertyForKey(name);
 
-                                if (val == null || val.length() == 0) {
+                                if ((val == null || val.length() == 0) && barValue == null) {
                                     val = INJECT_TAG_START + TextUtils.join(DOT, dotParts) + INJECT_TAG_STOP;
                                     urlEncodeValue = false;
                                 }

@@ -36,14 +36,11 @@ import java.util.Locale;
 public class EventAdapter extends RowAdapter {
 
     private final View.OnClickListener mOnClickListener;
-    /** The text the list was searched for ("" for none). */
-    private final String mSearchText;
     private boolean mShowNameIndexSectionHeader;
 
-    EventAdapter(FragmentActivity activity, Cursor cursor, View.OnClickListener onClickListener, String searchText) {
+    EventAdapter(FragmentActivity activity, Cursor cursor, View.OnClickListener onClickListener) {
         super(activity, cursor, R.layout.row_event);
         mOnClickListener = onClickListener;
-        mSearchText = searchText;
     }
 
     /**
@@ -51,10 +48,10 @@ public class EventAdapter extends RowAdapter {
      * @param cursor          the events, may be null until a loader delivers them
      * @param onClickListener told when a row is tapped; the row's event serial comes from
      *                        {@link #getEventSerialFromViewTag(View)}
-     * @param searchText      the text the list was searched for, "" for none
+     * @param searchText      the text the list was searched for, "" for none (rows are not marked)
      */
     public static EventAdapter newInstance(FragmentActivity activity, Cursor cursor, View.OnClickListener onClickListener, String searchText) {
-        return new EventAdapter(activity, cursor, onClickListener, searchText);
+        return new EventAdapter(activity, cursor, onClickListener);
     }
 
     /**

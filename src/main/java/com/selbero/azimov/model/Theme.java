@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
-import android.util.TypedValue;
 
 import com.selbero.azimov.Controller;
 
@@ -76,14 +75,9 @@ public class Theme {
         }
 
         /**
-         * The value of an integer resource, or of a dimension resource in pixels.
+         * The value of an integer resource.
          */
         public Integer getDimensionInt() {
-            TypedValue value = new TypedValue();
-            mContext.getResources().getValue(mRes, value, true);
-            if (value.type == TypedValue.TYPE_DIMENSION) {
-                return getDimensionPixels();
-            }
             return mContext.getResources().getInteger(mRes);
         }
 

@@ -220,10 +220,6 @@ public class Nav implements Serializable {
         return booleanParam(KEY_FORCE_LOGIN);
     }
 
-    public void setForceLogin(boolean forceLogin) {
-        setParam(KEY_FORCE_LOGIN, String.valueOf(forceLogin));
-    }
-
     public String getEmailRecipient() {
         return param(KEY_EMAIL_RECIPIENT);
     }
@@ -275,16 +271,8 @@ public class Nav implements Serializable {
         setParam(KEY_ALERT_NAV, deeplink);
     }
 
-    public boolean isAlertBackgroundEnabled() {
-        return booleanParam(KEY_ALERT_BACKGROUND);
-    }
-
     public void setAlertBackgroundEnabled(boolean enabled) {
         setParam(KEY_ALERT_BACKGROUND, String.valueOf(enabled));
-    }
-
-    public boolean isEditing() {
-        return booleanParam(KEY_EDITING);
     }
 
     public void setEditing(boolean editing) {

@@ -81,8 +81,6 @@ public class AttendeeApi {
     // keys of the user data (Sync.PREF_USER_DATA); templates read them as {:user.<key>:}
     public static final String USER_FIRST_NAME = "first_name";
     public static final String USER_LAST_NAME = "last_name";
-    public static final String USER_NAME = "name";
-    public static final String USER_EMAIL = "email";
     public static final String USER_PICTURE_URL = "picture_url";
     public static final String USER_PICTURE_BIG_URL = "picture_big_url";
     public static final String USER_BADGE_ACTIVATED = "badge_activated";
@@ -130,10 +128,6 @@ public class AttendeeApi {
         }
         return sInstance;
     }
-
-    // ---------------------------------------------------------------------------------------------
-    // Session state
-    // ---------------------------------------------------------------------------------------------
 
     public boolean isLoggedIn() {
         return isLoggedIn(Controller.getContext());
@@ -227,10 +221,6 @@ public class AttendeeApi {
     public boolean hasAttendeeListOptOut() {
         return Sync.hasAttendeeListOptOut(Controller.getContext());
     }
-
-    // ---------------------------------------------------------------------------------------------
-    // Sign-in and out
-    // ---------------------------------------------------------------------------------------------
 
     /**
      * Opens the sign-in screen. The listener hears the outcome of the sign-in made there
@@ -413,10 +403,6 @@ public class AttendeeApi {
             }
         }).enqueue();
     }
-
-    // ---------------------------------------------------------------------------------------------
-    // Badge, attendee list, profile
-    // ---------------------------------------------------------------------------------------------
 
     /**
      * Activates the signed-in attendee's badge; posts OnAttendeeBadgeActivated on success.

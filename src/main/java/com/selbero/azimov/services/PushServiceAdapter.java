@@ -38,7 +38,7 @@ public class PushServiceAdapter {
     /**
      * @return the device's tags, in the order they were added
      */
-    public synchronized Set<String> getTags() {
+    private Set<String> getTags() {
         final Set<String> tags = new LinkedHashSet<>();
         final String csv = PrefsGlobal.getInstance().get(PREF_TAGS, (String) null);
         if (!TextUtils.isEmpty(csv)) {

@@ -4,18 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Decides what the signed-in attendee may see, from the permissions and roles the server gave the
  * session (Sync). An access control is a comma separated list of names; it allows the attendee
- * when it is empty or when the attendee holds any of the names as a permission or a role. The name
- * "logged_in" asks only for a session.
+ * when it is empty or when the attendee holds any of the names as a permission or a role.
  */
 public class Restrictions {
-
-    /** The access control name that any signed-in attendee holds. */
-    public static final String LOGGED_IN = "logged_in";
 
     /**
      * Permissions the server grants, by their server names.
@@ -62,7 +57,7 @@ public class Restrictions {
             if (name.length() == 0) {
                 continue;
             }
-            if (LOGGED_IN.equals(name.toLowerCase(Locale.US)) || permissions.contains(name) || Sync.hasRole(name)) {
+            if (permissions.contains(name) || Sync.hasRole(name)) {
                 return true;
             }
         }

@@ -9,7 +9,6 @@ import com.pritelor.core.model.DataObject;
 import com.pritelor.core.model.DataObjectStatus;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.Settings;
-import com.selbero.azimov.interfaces.OnFinishListener;
 import com.selbero.azimov.interfaces.OnFinishListenerWithErrorMsg;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.util.SqlQuery;
@@ -96,10 +95,6 @@ public class ShareMySchedule {
         }
         return id;
     }
-
-    // ---------------------------------------------------------------------------------------------
-    // Friends
-    // ---------------------------------------------------------------------------------------------
 
     @NonNull
     private synchronized Map<String, Set<Long>> friends() {
@@ -214,10 +209,6 @@ public class ShareMySchedule {
         Sync.getPreference(c).remove(PREF_FRIENDS);
     }
 
-    // ---------------------------------------------------------------------------------------------
-    // Server
-    // ---------------------------------------------------------------------------------------------
-
     /**
      * Sends the own favourite events (when sharing) and receives the friends' events.
      */
@@ -262,28 +253,5 @@ public class ShareMySchedule {
                         }
                     }
                 }).startRequest();
-    }
-
-    /**
-     * Starts or stops sharing. Starting signs in to the chosen network first when needed.
-     */
-    public void setSharing(final boolean share, final OnFinishListenerWithErrorMsg listener) {
-        final Context c = Controller.getContext();
-        final SocialNetwork network = getChosenSocialNetwork();
-        if (share && network != null && !network.isLoggedIn()) {
-            network.login(new OnFinishListener() {
-                @Override
-                public void onFinish(Boolean success) {
-                    if (success) {
-                        setSharing(true, listener);
-                    } else {
-                        listener.onFinish(false, "Could not sign in to " + network.getKey());
-                    }
-                }
-            });
-            return;
-        }
-        Sync.setShareMyScheduleEnabled(c, share);
-        sync(listener);
     }
 }

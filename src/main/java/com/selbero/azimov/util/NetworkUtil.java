@@ -15,17 +15,13 @@ import de.keyboardsurfer.android.widget.crouton.Style;
  */
 public class NetworkUtil {
 
-    public static boolean isInternetConnected(Context c) {
-        final ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
-        final NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
-
     /**
      * @return true when connected; otherwise a crouton tells the person so and false is returned
      */
     public static boolean internetConnectedOrCrouton(Activity activity) {
-        if (isInternetConnected(activity)) {
+        final ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info != null && info.isConnected()) {
             return true;
         }
         Crouton.makeText(activity, R.string.no_internet_connection, Style.ALERT).show();
