@@ -49,7 +49,7 @@ public class AdsAndTextsTest extends AppTestBase {
         waitFor(() -> !pictures(switcher).equals(first));
         assertEquals("http://" + server.hostPort() + "/ad/2", tap(switcher));
         View list = ((View) switcher.getParent()).findViewById(R.id.rv_list);
-        System.out.println("DBG h=" + switcher.getHeight() + " b=" + switcher.getBottom() + " pad=" + list.getPaddingTop() + " y=" + switcher.getY());
+        assertEquals(switcher.getBottom(), list.getPaddingTop());
 
         controller.pause().stop();
         List<Drawable> last = pictures(switcher);

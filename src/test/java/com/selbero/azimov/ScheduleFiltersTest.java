@@ -103,7 +103,6 @@ public class ScheduleFiltersTest extends AppTestBase {
         drag(bar, 23, hour + 0.4);
         List<String> inside = names(TODAY + " AND CAST(strftime('%H', time_start) AS INTEGER) BETWEEN ? AND ?",
                 String.valueOf(bar.getSelectedMinValue()), String.valueOf(bar.getSelectedMaxValue()));
-        System.out.println("T45 range " + bar.getSelectedMinValue() + "-" + bar.getSelectedMaxValue() + " " + inside + " labels " + labels());
         assertTrue(inside.contains("Live Jazz Session") && inside.size() < names(TODAY).size());
         waitFor(() -> events(a).equals(inside));
         String labels = labels();

@@ -1,7 +1,6 @@
 package com.selbero.azimov;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.support.design.widget.TabLayout;
@@ -87,7 +86,7 @@ public class ScheduleTest extends AppTestBase {
     /** The shown day's event names, without headers. */
     static List<String> events(Navigation_Activity a) {
         List<String> out = rows(a);
-        out.removeIf(s -> s.startsWith("["));
+        out.removeIf(row -> row.startsWith("["));
         return out;
     }
 
@@ -154,9 +153,9 @@ public class ScheduleTest extends AppTestBase {
         Navigation_Activity a = startApp();
         schedule(a).getDayPagerStrip().getTabAt(0).select();
         controller.recreate();
-        waitFor(() -> screen(controller.get()) != null && screen(controller.get()).getDayPagerStrip().getTabCount() == 3);
-        assertEquals(0, screen(controller.get()).getViewPager().getCurrentItem());
-        assertEquals(0, screen(controller.get()).getDayPagerStrip().getSelectedTabPosition());
+        Schedule_F f = schedule(controller.get());
+        assertEquals(0, f.getViewPager().getCurrentItem());
+        assertEquals(0, f.getDayPagerStrip().getSelectedTabPosition());
     }
 
     @Test
@@ -173,20 +172,9 @@ public class ScheduleTest extends AppTestBase {
     private static Schedule event(long serial, long start, long stop) {
         final long now = System.currentTimeMillis();
         return new Schedule(serial) {
-            @Override
-            public Date getTimeStart() {
-                return new Date(now + start * 60000);
-            }
-
-            @Override
-            public Date getTimeStop() {
-                return new Date(now + stop * 60000);
-            }
-
-            @Override
-            public String getName() {
-                return "e" + serial;
-            }
+            @Override public Date getTimeStart() { return new Date(now + start * 60000); }
+            @Override public Date getTimeStop() { return new Date(now + stop * 60000); }
+            @Override public String getName() { return "e" + serial; }
         };
     }
 
@@ -204,6 +192,6 @@ public class ScheduleTest extends AppTestBase {
 
         ListItemSorter otherDay = new ListItemSorter();
         otherDay.addInsterter(new WhatsOnNowInserter(new Date(System.currentTimeMillis() - 86400000L)));
-        assertTrue(text(otherDay.sort(new ArrayList<>(day))).equals(Arrays.asList("e1", "e2", "e3", "e4")));
+        assertEquals(Arrays.asList("e1", "e2", "e3", "e4"), text(otherDay.sort(new ArrayList<>(day))));
     }
 }

@@ -50,8 +50,8 @@ public class DifferentVenueInserter implements IInserter {
         }
         else {
             // check if we can get a venue as DataObject
-            if (positionInfo.list.get(currentPositionInOriginalList) instanceof DataObject) {
-                DataObject dataObject = (DataObject) positionInfo.list.get(currentPositionInOriginalList);
+            if (positionInfo.unmodifiableOriginalList.get(currentPositionInOriginalList) instanceof DataObject) {
+                DataObject dataObject = (DataObject) positionInfo.unmodifiableOriginalList.get(currentPositionInOriginalList);
 
                 // check if we have a venueObject in the first place
                 DataObject venue = dataObject.getVenue();

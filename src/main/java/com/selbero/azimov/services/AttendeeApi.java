@@ -157,12 +157,13 @@ public class AttendeeApi {
     }
 
     /**
-     * @return the signed-in attendee's row in the database, or null
+     * @return the signed-in attendee's row in the database, or null (also while the badge is not
+     * active: the profile then offers activation)
      */
     @Nullable
     public Attendee getCurrentAttendee(Context c) {
         final long id = getCurrentAttendeeId(c);
-        if (id == Sync.INVALID_USER_ID) {
+        if (id == Sync.INVALID_USER_ID || needsBadgeActivation(c)) {
             return null;
         }
         final Attendee attendee = new Attendee(id);
