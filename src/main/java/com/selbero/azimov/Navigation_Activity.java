@@ -87,6 +87,7 @@ public class Navigation_Activity extends DualPanelActivity {
         sScreens.put("/internal_map_detail", DetailMapFragment.class);
         sScreens.put("/places", Places_F.class);
         sScreens.put("/favorites", Favorites_Activity_Fragment.class);
+        sScreens.put("/favorite", Favorites_Activity_Fragment.class); // the beacon deeplink (BeaconMessageParser)
         sScreens.put("/notes", Notes_Activity_Fragment.class);
         sScreens.put("/matches", Matches_Fragment.class);
         sScreens.put("/radar", Radar_F.class);

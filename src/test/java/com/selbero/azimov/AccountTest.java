@@ -95,6 +95,8 @@ public class AccountTest extends AppTestBase {
         assertEquals(3, tiles.getChildCount());
         assertEquals(2, ((ViewGroup) tiles.getChildAt(0)).getChildCount());
         assertEquals(1, ((ViewGroup) tiles.getChildAt(2)).getChildCount());
+        assertEquals("0", text(tiles, R.id.my_profile_tile_badge));
+        assertEquals("http://" + server.hostPort() + "/img/a501.png", profile.findViewById(R.id.thumb).getTag(R.id.iu_image_url));
 
         waitFor(() -> API.isDBPresent(controller.get()));
         profile.findViewById(R.id.my_profile_header).performClick();

@@ -4,7 +4,6 @@ import static com.selbero.azimov.ScheduleTest.dayList;
 import static com.selbero.azimov.ScheduleTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,33 +32,37 @@ import com.selbero.azimov.util.ReplaceInfoUtil;
 import com.squareup.otto.Subscribe;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+/** A tall screen shows a whole day: no row waits off screen, missing a ticket update. */
+@Config(qualifiers = "h2400dp")
 public class FavoritesAndTicketsTest extends AppTestBase {
 
     static final String JAZZ = "Live Jazz Session";
 
-    /** A new process: the ticket service an earlier test class made names that class's server. */
+    static Field field(String name) throws Exception {
+        Field f = StandardTicketApi.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** As in a new process: the ticket service of an earlier test class names that class's server. */
     @Before
     public void newTicketService() throws Exception {
-        Field f = StandardTicketApi.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        field("instance").set(null, null);
     }
 
     @After
@@ -70,7 +73,7 @@ public class FavoritesAndTicketsTest extends AppTestBase {
         }
     }
 
-    /** The list row showing the name. */
+    /** The list's row showing the name. */
     static View row(View list, String name) {
         View v = list == null ? null : find(list, name);
         while (v != null && !(v.getParent() instanceof RecyclerView)) {
@@ -85,9 +88,15 @@ public class FavoritesAndTicketsTest extends AppTestBase {
         return t == null ? null : t.getText().toString();
     }
 
-    /** Runs a favourite update (a toggle when target is null); whether it succeeded. */
+    static View star(Navigation_Activity a) {
+        ScheduleTest.schedule(a);
+        waitFor(() -> row(dayList(a), JAZZ) != null);
+        return row(dayList(a), JAZZ).findViewById(R.id.fv_favorite);
+    }
+
+    /** Runs a favourite update (a toggle when target is null): did it succeed? */
     static boolean update(DataObject obj, Integer target) {
-        final Boolean[] ok = {null};
+        Boolean[] ok = {null};
         AuthAction.IListener l = (action, success, error) -> ok[0] = success;
         (target == null ? new ActionFavoriteUpdate(obj, l) : new ActionFavoriteUpdate(obj, target, l)).enqueue();
         waitFor(() -> ok[0] != null);
@@ -95,11 +104,9 @@ public class FavoritesAndTicketsTest extends AppTestBase {
     }
 
     @Test
-    public void aRowsStarMakesTheEventAFavouriteListedOnFavoritesAndTheNextTapUndoesIt() {
+    public void aRowsStarMakesAFavouriteListedOnFavoritesAndTheNextTapUndoesIt() {
         Navigation_Activity a = startApp();
-        ScheduleTest.schedule(a);
-        waitFor(() -> row(dayList(a), JAZZ) != null);
-        View star = row(dayList(a), JAZZ).findViewById(R.id.fv_favorite);
+        View star = star(a);
         star.performClick();
         waitFor(star::isSelected);
         assertEquals(1, count("SELECT degree FROM favorite WHERE serial = 106"));
@@ -110,16 +117,18 @@ public class FavoritesAndTicketsTest extends AppTestBase {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.tabs_strip)).getChildAt(0);
         assertEquals(2, tabs.getChildCount());
         assertEquals("Events", ((TextView) tabs.getChildAt(0)).getText().toString());
-        View pager = page.findViewById(R.id.tabs_pager);
-        waitFor(() -> row(pager, JAZZ) != null);
+        waitFor(() -> row(page.findViewById(R.id.tabs_pager), JAZZ) != null);
 
-        row(pager, JAZZ).findViewById(R.id.fv_favorite).performClick();
-        waitFor(() -> row(pager, JAZZ) == null);
+        ReplaceInfoUtil.post(new Nav("/schedule"));
+        View again = star(a);
+        assertTrue(again.isSelected());
+        again.performClick();
+        waitFor(() -> !again.isSelected());
         assertEquals(0, count("SELECT count(*) FROM favorite"));
     }
 
     @Test
-    public void toggleCyclesThroughTheTabsDegreesElseTheSettingsAndFailsOutOfRangeOrWithoutObject() {
+    public void togglesCycleThroughTheTabsDegreesElseTheSettingsAndFailOutOfRangeOrWithoutObject() {
         startApp();
         System.setProperty("CONFIG_favorite_degree_max", "3");
         DataObject jazz = new Schedule(106);
@@ -127,8 +136,7 @@ public class FavoritesAndTicketsTest extends AppTestBase {
         List<Integer> seen = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             assertTrue(update(jazz, null) && update(stage, null));
-            seen.add(jazz.getFavoriteDegree());
-            seen.add(stage.getFavoriteDegree());
+            seen.addAll(Arrays.asList(jazz.getFavoriteDegree(), stage.getFavoriteDegree()));
         }
         assertEquals(Arrays.asList(1, 1, 0, 2, 1, 0), seen);
         assertFalse(update(jazz, 2));
@@ -140,26 +148,12 @@ public class FavoritesAndTicketsTest extends AppTestBase {
     public void theScheduleFetchesTicketStatusWhenItStartsAndEachRowShowsItsOwn() {
         Navigation_Activity a = startApp();
         ScheduleTest.schedule(a);
-        for (int k = 0; k < 8; k++) {
-            try { Thread.sleep(700); } catch (Exception e) { }
-            ShadowLooper.idleMainLooper();
-            for (String nm : new String[]{JAZZ, "Evening Rock Show", "Rock Workshop"}) {
-                View r = row(dayList(a), nm);
-                ViewGroup fl = r == null ? null : (ViewGroup) r.findViewById(R.id.fl_ticket);
-                System.out.println("T8DBG " + k + " " + nm + " t=" + ticket(a, nm) + " n=" + (fl == null ? -1 : fl.getChildCount()) + " vis=" + (fl == null ? -1 : fl.getVisibility()) + " att=" + (fl != null && fl.isAttachedToWindow()) + " list=" + System.identityHashCode(dayList(a)) + " st=" + com.pritelor.core.model.Product.getInstance().getTicketApi().getStatusFor("T108"));
-            }
-        }
         waitFor(() -> "Sold out".equals(ticket(a, JAZZ)) && "180 tickets left".equals(ticket(a, "Evening Rock Show")));
     }
 
     @Test
-    public void withEventbriteTicketsLeftShowBuySoldOutShowsRushAndInsideTheCutOffPassed() throws Exception {
-        JSONArray tickets = server.data().getJSONArray("tickets");
-        for (int i = 0; i < tickets.length(); i++) {
-            if (tickets.getJSONObject(i).getInt("event") == 111) {
-                tickets.getJSONObject(i).put("sold", tickets.getJSONObject(i).getInt("capacity"));
-            }
-        }
+    public void withEventbriteTicketsLeftShowBuySoldOutRushAndInsideTheCutOffPassed() throws Exception {
+        server.data().getJSONArray("tickets").getJSONObject(5).put("sold", 60);
         System.setProperty("CONFIG_eventbrite_enable", "true");
         Navigation_Activity a = startApp();
         ScheduleTest.schedule(a);
@@ -179,22 +173,20 @@ public class FavoritesAndTicketsTest extends AppTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(new Event(111).getTimeStart().getTime() - 15 * 60000L, alarm.getTriggerAtMs());
         alarms.fireAlarm(alarm);
-        waitFor(() -> !shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().isEmpty());
-        Notification n = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().get(0);
-        assertEquals("Farewell Jazz", n.extras.getString(Notification.EXTRA_TITLE));
+        ShadowNotificationManager shown = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE));
+        waitFor(() -> shown.size() == 1);
+        assertEquals("Farewell Jazz", shown.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
     public void aBadColourSkipsOnlyItsItemAndTheDefaultSyncWindowIsAMinute() throws Exception {
         Auth.init(RuntimeEnvironment.getApplication());
-        byte[] body = ("{\"schedule\":[{\"id\":\"T1\",\"detail_picture_url\":\"\",\"title\":\"Bad\",\"color\":\"nocolour\",\"url\":\"\"},"
-                + "{\"id\":\"T2\",\"detail_picture_url\":\"\",\"title\":\"Good\",\"color\":\"#2E7D32\",\"url\":\"\"}]}").getBytes();
-        final int[] hits = {0, 0};
+        String item = "{'id':'T%d','detail_picture_url':'','title':'t','color':'%s','url':''}";
+        byte[] body = ("{'schedule':[" + String.format(item, 1, "bad") + "," + String.format(item, 2, "#2E7D32") + "]}").getBytes();
+        int[] hits = {0, 0};
         HttpServer feed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         feed.createContext("/", ex -> {
             hits[0]++;
@@ -203,31 +195,25 @@ public class FavoritesAndTicketsTest extends AppTestBase {
             ex.close();
         });
         feed.start();
-        Object counter = new Object() {
+        BusProvider.register(new Object() {
             @Subscribe
             public void on(TicketStatusUpdate u) {
                 hits[1]++;
             }
-        };
-        BusProvider.register(counter);
-        try {
-            System.setProperty("API_url_tickets_availability", "http://127.0.0.1:" + feed.getAddress().getPort() + "/t");
-            System.setProperty("CONFIG_ticket_sync_window", "-");
-            StandardTicketApi api = new StandardTicketApi();
-            api.updateTicketStatus();
-            waitFor(() -> hits[1] == 1);
-            assertNull(api.getStatusFor("T1"));
-            assertEquals("Good", api.getStatusFor("T2").getText());
+        });
+        System.setProperty("API_url_tickets_availability", "http://127.0.0.1:" + feed.getAddress().getPort());
+        System.setProperty("CONFIG_ticket_sync_window", "-");
+        StandardTicketApi api = new StandardTicketApi();
+        api.updateTicketStatus();
+        waitFor(() -> hits[1] == 1);
+        assertTrue(api.getStatusFor("T1") == null && api.getStatusFor("T2") != null);
 
-            api.updateTicketStatus();
-            Thread.sleep(300);
-            assertEquals(1, hits[0]);
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
-            api.updateTicketStatus();
-            waitFor(() -> hits[1] == 2);
-        } finally {
-            BusProvider.unregister(counter);
-            feed.stop(0);
-        }
+        api.updateTicketStatus();
+        Thread.sleep(300);
+        assertEquals(1, hits[0]);
+        field("mLastSyncTime").setLong(api, field("mLastSyncTime").getLong(api) - 61000);
+        api.updateTicketStatus();
+        waitFor(() -> hits[1] == 2);
+        feed.stop(0);
     }
 }

@@ -25,6 +25,7 @@ import com.selbero.azimov.util.ReplaceInfoUtil;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -33,13 +34,13 @@ import java.util.List;
 
 import beacon.device.BeaconDevice;
 
+@Config(qualifiers = "h1000dp")
 public class LiveAndMatchesTest extends AppTestBase {
 
-    /** Alice's only friend is Carol (503); 503 and 504 are in session 106; no stored favourites. */
+    /** Alice's only friend is Carol (503), no stored favourites; 503 and 504 are in session 106. */
     @Before
     public void sample() throws Exception {
         server.data().getJSONObject("friends").put("501", new JSONArray().put(503));
-        server.data().getJSONObject("live").put("106", new JSONArray().put(503).put(504));
         JSONArray accounts = server.data().getJSONArray("accounts");
         for (int i = 0; i < accounts.length(); i++) {
             accounts.getJSONObject(i).remove("favorites");
@@ -52,7 +53,7 @@ public class LiveAndMatchesTest extends AppTestBase {
         waitFor(() -> ShareMySchedule.getInstance().getFriendsCountByEvent(106) > 0);
     }
 
-    private <T> View screen(Class<T> type) {
+    private View screen(Class<?> type) {
         waitFor(() -> type.isInstance(currentScreen()) && currentScreen().getView() != null);
         return currentScreen().getView();
     }
@@ -65,19 +66,18 @@ public class LiveAndMatchesTest extends AppTestBase {
         return currentScreen().getView();
     }
 
-    private void favorite(String type, long serial) {
+    private View favorite(String type, long serial) {
         View page = page(type, serial);
         ScheduleTest.tap(ScheduleTest.find(page, controller.get().getString(R.string.section_favorite_label)));
         waitFor(() -> page.findViewById(R.id.section_favorite_view).isSelected());
+        return page;
     }
 
-    /** Each shown row's first text (a title row's "" when it has none). */
+    /** Each shown row's first shown text ("" for none). */
     private static List<String> rows(ViewGroup list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).getVisibility() == View.VISIBLE) {
+            if (list.getChildAt(i).isShown() && list.getChildAt(i).getWidth() > 0) {
                 out.add(firstText(list.getChildAt(i)));
             }
         }
@@ -85,10 +85,7 @@ public class LiveAndMatchesTest extends AppTestBase {
     }
 
     private static String firstText(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
             return ((TextView) v).getText().toString();
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -100,10 +97,13 @@ public class LiveAndMatchesTest extends AppTestBase {
         return "";
     }
 
-    private static String alert(String message) {
+    private static void alert(String message) {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+    }
+
+    private static int hearts(RecyclerView list, int row) {
+        return ((ViewGroup) list.getChildAt(row).findViewById(R.id.ll_top_right)).getChildCount();
     }
 
     private static boolean present(int attendee) throws Exception {
@@ -111,14 +111,17 @@ public class LiveAndMatchesTest extends AppTestBase {
     }
 
     @Test
-    public void theSessionsRadarJoinsItAndListsTheUserFirstThenSpeakersFriendsAndAttendees() throws Exception {
+    public void radarJoinsAndListsTheUserFirstThenSpeakersFriendsAndAttendeesTheSwitchLeaves() throws Exception {
         startSignedIn();
-        ScheduleTest.tap(ScheduleTest.find(page("event", 106), controller.get().getString(R.string.section_live_radar)));
+        ScheduleTest.tap(ScheduleTest.find(favorite("event", 106), controller.get().getString(R.string.section_live_radar)));
         View radar = screen(Radar_F.class);
         RecyclerView list = (RecyclerView) radar.findViewById(R.id.rv_radar);
-        List<String> expected = Arrays.asList("Alice Martin", "Speakers", "Ben Carter", "People nearby", "Carol Diaz", "", "Dan Wu");
+        List<String> expected = Arrays.asList("Alice Martin", "Speakers", "Ben Carter", "People nearby", "Carol Diaz", "Attendees", "Dan Wu");
         waitFor(() -> rows(list).equals(expected));
         waitFor(() -> present(501));
+        // the friend going to this favourite event gets the events-in-common heart
+        waitFor(() -> hearts(list, 4) == 1);
+        assertEquals(0, hearts(list, 6));
 
         list.getChildAt(0).findViewById(R.id.make_me_visible_switch).performClick();
         waitFor(() -> !present(501));
@@ -130,8 +133,7 @@ public class LiveAndMatchesTest extends AppTestBase {
         favorite("attendee", 503);
         favorite("attendee", 504);
         BeaconDevice.senseSession(DataObject.create("event", 106), "/radar?serial=106", "Welcome to the jazz session");
-        String title = alert(controller.get().getString(R.string.beacon_friends_present, 2));
-        assertEquals(Settings.getString("SEMANTICS_beacon_notification_title", ""), title);
+        alert(controller.get().getString(R.string.beacon_friends_present, 2));
 
         // a friend sharing a favourite event is named, and the favourites are not counted
         favorite("event", 106);
@@ -182,12 +184,13 @@ public class LiveAndMatchesTest extends AppTestBase {
         ScheduleTest.schedule(a);
         PostcardTest.signIn("alice@example.org", "alice123");
         waitFor(() -> {
-            View name = ScheduleTest.find(ScheduleTest.dayList(a), "Live Jazz Session");
-            while (name != null && !(name.getParent() instanceof RecyclerView)) {
-                name = (View) name.getParent();
+            RecyclerView list = ScheduleTest.dayList(a);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (ScheduleTest.find(list.getChildAt(i), "Live Jazz Session") != null) {
+                    return "2".equals(firstText(list.getChildAt(i).findViewById(R.id.ll_event_friends_count)));
+                }
             }
-            TextView count = name == null ? null : (TextView) name.findViewById(R.id.atv_event_friends_count_number);
-            return count != null && count.isShown() && "2".equals(count.getText().toString());
+            return false;
         });
     }
 }

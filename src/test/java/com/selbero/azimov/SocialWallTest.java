@@ -1,11 +1,11 @@
 package com.selbero.azimov;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,31 +16,30 @@ import com.selbero.azimov.fragments.Private_Social_Network_Fragment;
 import com.selbero.azimov.fragments.PsnPost_F;
 import com.selbero.azimov.pojo.Nav;
 import com.selbero.azimov.services.AttendeeApi;
-import com.selbero.azimov.services.Sync;
 import com.selbero.azimov.util.ReplaceInfoUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 public class SocialWallTest extends AppTestBase {
 
-    /** Opens the wall from the app's start; signed out it offers the login, which signs in on the sign-in screen. */
+    /** Opens the wall from the app's start signed out, then signs in through its login prompt. */
     private View openWall(String path, String email, String password) {
         startApp();
         ReplaceInfoUtil.post(new Nav(path));
-        View prompt = prompt(R.string.psn_login_title);
-        if (email != null) {
-            button(prompt).performClick();
-            waitFor(() -> currentScreen() instanceof Login_F && currentScreen().getView() != null);
-            View v = currentScreen().getView();
-            ((EditText) v.findViewById(R.id.et_login_email)).setText(email);
-            ((EditText) v.findViewById(R.id.et_login_password)).setText(password);
-            v.findViewById(R.id.btn_login).performClick();
-            waitFor(() -> AttendeeApi.getInstance().isLoggedIn() && currentScreen() instanceof Private_Social_Network_Fragment);
-        }
+        button(prompt(R.string.psn_login_title)).performClick();
+        waitFor(() -> currentScreen() instanceof Login_F && currentScreen().getView() != null);
+        View v = currentScreen().getView();
+        ((EditText) v.findViewById(R.id.et_login_email)).setText(email);
+        ((EditText) v.findViewById(R.id.et_login_password)).setText(password);
+        v.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> AttendeeApi.getInstance().isLoggedIn() && currentScreen() instanceof Private_Social_Network_Fragment);
         return wall();
     }
 
@@ -108,27 +107,34 @@ public class SocialWallTest extends AppTestBase {
         assertEquals("Great jazz session today!", cards(1).get(0)[0]);
 
         server.data().getJSONArray("messages").put(new JSONObject().put("serial", 90).put("attendee", 504)
-                .put("text", "Jam at the park").put("tags", new org.json.JSONArray().put("2")).put("created", "2000-01-01 00:00:00"));
-        View srl = wall().findViewById(R.id.srl_refresh);
-        long t = SystemClock.uptimeMillis();
-        srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 600; y += 20) {
-            srl.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+                .put("text", "Jam at the park").put("tags", new JSONArray().put("2")).put("created", "2000-01-01 00:00:00"));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(wall().findViewById(R.id.srl_refresh))).onRefresh();
         assertEquals("Jam at the park", cards(2).get(1)[0]);
     }
 
-    @Test
-    public void optingInFromTheWallLoadsIt() throws Exception {
-        openWall("/psn", "carol@example.org", "carol123");
-        button(prompt(R.string.psn_title_opt_in)).performClick();
-        cards(server.data().getJSONArray("messages").length());
-        assertTrue(!Sync.hasAttendeeListOptOut(controller.get()));
+    @After
+    public void clearSettings() {
+        System.clearProperty("API_attendee_list_opt_in_url");
     }
 
     @Test
-    public void withoutPermissionTheWallSaysSoAfterOptingIn() {
+    public void anOptedOutAttendeeOptsInFromTheWallWhichThenLoads() throws Exception {
+        JSONObject carol = new JSONObject().put("email", "carol@example.org").put("password", "carol123")
+                .put("attendee", 503).put("permissions", new JSONArray().put("attendee_list").put("attendee_stream"))
+                .put("roles", new JSONArray()).put("badge_active", true).put("opt_out", true).put("share_my_schedule", false);
+        server.data().getJSONArray("accounts").put(carol);
+        openWall("/psn", "carol@example.org", "carol123");
+        button(prompt(R.string.psn_title_opt_in)).performClick();
+        cards(server.data().getJSONArray("messages").length());
+        assertFalse(carol.getBoolean("opt_out"));
+    }
+
+    /** Opting in stores the choice even when the server's answer fails; without permission the wall then says so. */
+    @Test
+    public void withoutPermissionTheWallSaysSo() {
+        System.setProperty("API_attendee_list_opt_in_url", "http://127.0.0.1:8089/none");
         openWall("/psn", "bob@example.org", "bob123");
         button(prompt(R.string.psn_title_opt_in)).performClick();
         prompt(R.string.psn_title_no_permission);

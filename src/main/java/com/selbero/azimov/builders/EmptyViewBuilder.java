@@ -50,7 +50,7 @@ public class EmptyViewBuilder {
         return withButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReplaceInfoUtil.post(new Nav("/login"));
+                ReplaceInfoUtil.post(new Nav("/login"), true);
             }
         }, R.string.login);
     }

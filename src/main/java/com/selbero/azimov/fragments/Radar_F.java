@@ -144,13 +144,14 @@ public class Radar_F extends Azimov_F {
     }
 
     /**
-     * The session's speakers (index entries taking part in the event)
+     * The session's speakers (index entries taking part in the event, sponsors left out)
      */
     private ArrayList<DataObject> loadSpeakers() {
         ArrayList<DataObject> speakers = new ArrayList<DataObject>();
         Cursor cursor = DataObject.query("SELECT event_type.serial FROM event_type JOIN event_type_event"
-                + " ON event_type_event.event_type = event_type.serial WHERE event_type_event.event = ?"
-                + " ORDER BY event_type.sort_order, event_type.name", String.valueOf(mSession.serial()));
+                + " ON event_type_event.event_type = event_type.serial LEFT JOIN event_type_category ON event_type_category.serial = event_type.category"
+                + " WHERE event_type_event.event = ? AND IFNULL(event_type_category.name, '') <> ?"
+                + " ORDER BY event_type.sort_order, event_type.name", String.valueOf(mSession.serial()), "Sponsors");
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
