@@ -48,13 +48,14 @@ public class SocialMessageApi {
     }
 
     /**
-     * Fetches the wall's messages; they replace the kept ones.
+     * Fetches the wall's messages; they replace the kept ones. Only for an attendee on the list:
+     * an update would hide the wall's opt-in prompt.
      *
      * @param listener hears the outcome off the UI thread, may be null
      */
     public void pull(@Nullable final OnFinishListener listener) {
         final Context c = Controller.getContext();
-        if (!AttendeeApi.getInstance().isLoggedIn(c)) {
+        if (!AttendeeApi.getInstance().hasAttendeeListPermission(c)) {
             finish(listener, false);
             return;
         }
