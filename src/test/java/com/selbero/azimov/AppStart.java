@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start on this host (README): boots Navigation_Activity against the server stand-in,
@@ -22,6 +24,7 @@ public class AppStart extends AppTestBase {
     @Test
     public void start() throws Exception {
         View root = startApp().getWindow().getDecorView();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // lets the day pager's scroll to today finish
         printTexts(root);
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));

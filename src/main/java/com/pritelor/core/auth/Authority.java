@@ -292,5 +292,5 @@ public class Authority
 		}
 
 	}
-	public @Nullable String getAttendeeDataExtensionsUrl() { return getWebServiceUrl( KV.API_attendee_data_extensions_url() ); }
+	public @Nullable String getAttendeeDataExtensionsUrl() { return getWebServiceUrl( StringUtil.inject( KV.API_attendee_data_extensions_url(), null ) ); }
 }
