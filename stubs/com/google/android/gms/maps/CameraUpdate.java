@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' CameraUpdate (Google Play services maps are not served here): either a
-// target with a zoom level, or bounds to fit with a padding in pixels.
+// target with a zoom level, or bounds to fit.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -9,12 +9,10 @@ public final class CameraUpdate {
     final LatLng target;
     final float zoom;
     final LatLngBounds bounds;
-    final int padding;
 
-    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding) {
+    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds) {
         this.target = target;
         this.zoom = zoom;
         this.bounds = bounds;
-        this.padding = padding;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' GoogleMap (Google Play services maps are not served here). It draws
-// nothing: it keeps the markers, polylines and camera the app gives it, and hands taps on to the
-// listeners (performMapClick / performInfoWindowClick stand in for a person's touch).
+// nothing: it keeps the markers, polylines and camera the app gives it, and hands map taps on to
+// the map's click listener (performMapClick stands in for a person's touch).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -32,7 +32,6 @@ public final class GoogleMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
     private LatLngBounds cameraBounds;
     private OnMapClickListener mapClickListener;
-    private OnInfoWindowClickListener infoWindowClickListener;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options);
@@ -41,7 +40,7 @@ public final class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(this, options);
+        Polyline polyline = new Polyline(options);
         polylines.add(polyline);
         return polyline;
     }
@@ -60,10 +59,6 @@ public final class GoogleMap {
         moveCamera(update);
     }
 
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
-    }
-
     /** The visible region is the last bounds the camera was fitted to, else the camera target alone. */
     public Projection getProjection() {
         LatLngBounds bounds = cameraBounds != null ? cameraBounds : new LatLngBounds(cameraPosition.target, cameraPosition.target);
@@ -79,12 +74,6 @@ public final class GoogleMap {
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        infoWindowClickListener = listener;
-    }
-
-    public void clear() {
-        markers.clear();
-        polylines.clear();
     }
 
     /** Stand-in only: the markers now on the map, in the order they were added. */
@@ -104,18 +93,7 @@ public final class GoogleMap {
         }
     }
 
-    /** Stand-in only: a tap on a marker's info window. */
-    public void performInfoWindowClick(Marker marker) {
-        if (infoWindowClickListener != null) {
-            infoWindowClickListener.onInfoWindowClick(marker);
-        }
-    }
-
     public void removeMarker(Marker marker) {
         markers.remove(marker);
-    }
-
-    public void removePolyline(Polyline polyline) {
-        polylines.remove(polyline);
     }
 }

@@ -19,10 +19,6 @@ public class MapView extends FrameLayout {
         super(context, attrs);
     }
 
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     /** Null until onCreate, as with the old Play services API. */
     public final GoogleMap getMap() {
         return map;

@@ -24,8 +24,6 @@ public class AuthCredentials
 		mGroup = group;
 	}
 
-	public synchronized @Nullable String getUserData() { return mUserData; }
-
 	public synchronized void setUserData( @Nullable String userData ) { mUserData = userData; }
 
 	public synchronized void load()

@@ -13,10 +13,6 @@ public class Venue extends DataObject {
         super("venue", serial);
     }
 
-    public static Venue helper() {
-        return new com.selbero.azimov.model.Venue(0);
-    }
-
     /**
      * The venue's coordinates, null when it has none.
      */

@@ -140,13 +140,6 @@ public class DayListPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * @return the day (millis of its midnight) shown at the position
-     */
-    public long getDate(int position) {
-        return mScheduleController.getDayFromPosition(position);
-    }
-
-    /**
      * Ads run on the pages while the schedule is started.
      */
     public void onStart() {

@@ -19,10 +19,6 @@ public class Index extends EventObj {
         super("event_type", serial);
     }
 
-    public static Index helper() {
-        return new Index(0);
-    }
-
     /**
      * The serial of the entry's venue, 0 when it has none.
      */

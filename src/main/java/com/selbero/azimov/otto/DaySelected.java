@@ -5,13 +5,6 @@ package com.selbero.azimov.otto;
  */
 public class DaySelected {
 
-    private final int mDayPosition;
-
     public DaySelected(int dayPosition) {
-        mDayPosition = dayPosition;
-    }
-
-    public int getDayPosition() {
-        return mDayPosition;
     }
 }

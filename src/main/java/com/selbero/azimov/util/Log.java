@@ -13,10 +13,6 @@ public class Log {
         android.util.Log.d(tag, String.valueOf(msg));
     }
 
-    public static void i(String tag, String msg) {
-        android.util.Log.i(tag, String.valueOf(msg));
-    }
-
     public static void w(String tag, String msg) {
         android.util.Log.w(tag, String.valueOf(msg));
     }

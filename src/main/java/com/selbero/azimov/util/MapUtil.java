@@ -19,7 +19,6 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,12 +86,6 @@ public class MapUtil {
     public static KmlResult parseKml(String kml) throws XmlPullParserException, IOException {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new StringReader(kml));
-        return parseKml(parser);
-    }
-
-    public static KmlResult parseKml(InputStream in) throws XmlPullParserException, IOException {
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(in, null);
         return parseKml(parser);
     }
 

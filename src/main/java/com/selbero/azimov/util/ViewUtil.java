@@ -22,8 +22,6 @@ import de.keyboardsurfer.android.widget.crouton.Style;
  */
 public class ViewUtil {
 
-    private static final String TAG = "ViewUtil";
-
     /**
      * The kinds of pictures that get their own placeholder drawable, named
      * "[prefix]placeholder_[type]" (e.g. placeholder_event).

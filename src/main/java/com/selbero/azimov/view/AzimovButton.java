@@ -1,7 +1,6 @@
 package com.selbero.azimov.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.Button;
 
 /**
@@ -11,13 +10,5 @@ public class AzimovButton extends Button {
 
     public AzimovButton(Context context) {
         super(context);
-    }
-
-    public AzimovButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public AzimovButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -9,15 +9,7 @@ import android.widget.CheckBox;
  */
 public class AzimovCheckBox extends CheckBox {
 
-    public AzimovCheckBox(Context context) {
-        super(context);
-    }
-
     public AzimovCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AzimovCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -16,8 +16,4 @@ public class AzimovImageView extends ImageView {
     public AzimovImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public AzimovImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 }

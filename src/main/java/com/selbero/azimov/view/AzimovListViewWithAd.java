@@ -26,10 +26,6 @@ public class AzimovListViewWithAd extends LinearLayout {
 
     private View mEmptyView;
 
-    public AzimovListViewWithAd(Context context) {
-        this(context, null);
-    }
-
     public AzimovListViewWithAd(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

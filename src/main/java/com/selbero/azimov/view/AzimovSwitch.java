@@ -9,15 +9,7 @@ import android.widget.Switch;
  */
 public class AzimovSwitch extends Switch {
 
-    public AzimovSwitch(Context context) {
-        super(context);
-    }
-
     public AzimovSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AzimovSwitch(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

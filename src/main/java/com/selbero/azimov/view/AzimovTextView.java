@@ -24,8 +24,4 @@ public class AzimovTextView extends TextView {
     public AzimovTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public AzimovTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 }

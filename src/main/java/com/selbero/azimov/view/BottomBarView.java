@@ -16,11 +16,6 @@ import com.selbero.azimov.util.Util;
  */
 public class BottomBarView extends LinearLayout {
 
-    public BottomBarView(Context context) {
-        super(context);
-        init();
-    }
-
     public BottomBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

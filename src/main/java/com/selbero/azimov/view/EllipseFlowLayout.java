@@ -27,10 +27,6 @@ public class EllipseFlowLayout extends ViewGroup {
     /** The width the shown children take, from the last measure. */
     private int mUsedWidth;
 
-    public EllipseFlowLayout(Context context) {
-        super(context);
-    }
-
     public EllipseFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

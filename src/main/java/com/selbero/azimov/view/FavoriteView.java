@@ -40,11 +40,6 @@ public class FavoriteView extends LinearLayout implements View.OnClickListener, 
 
     private boolean mRegistered;
 
-    public FavoriteView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public FavoriteView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

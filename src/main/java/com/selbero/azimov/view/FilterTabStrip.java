@@ -31,10 +31,6 @@ public class FilterTabStrip extends HorizontalScrollView {
 
     private OnFilterChangeListener mListener;
 
-    public FilterTabStrip(Context context) {
-        this(context, null);
-    }
-
     public FilterTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

@@ -1,7 +1,6 @@
 package com.selbero.azimov.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,11 +18,6 @@ public class HeaderView extends LinearLayout {
 
     public HeaderView(Context context) {
         super(context);
-        init(context);
-    }
-
-    public HeaderView(Context context, AttributeSet attrs) {
-        super(context, attrs);
         init(context);
     }
 

@@ -24,11 +24,6 @@ public class HorizontalTabsView extends LinearLayout {
 
     private View mSelected;
 
-    public HorizontalTabsView(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-    }
-
     public HorizontalTabsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -27,8 +27,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     private final PageListener pageListener = new PageListener();
 
-    private ViewPager.OnPageChangeListener delegatePageListener;
-
     private int tabCount;
 
     private int currentPosition;
@@ -73,10 +71,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         pager.addOnPageChangeListener(pageListener);
         currentPosition = pager.getCurrentItem();
         notifyDataSetChanged();
-    }
-
-    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        this.delegatePageListener = listener;
     }
 
     /**
@@ -194,18 +188,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 scrollToChild(position, (int) (positionOffset * tabsContainer.getChildAt(position).getWidth()));
             }
             invalidate();
-            if (delegatePageListener != null) {
-                delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-            }
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
             if (state == ViewPager.SCROLL_STATE_IDLE) {
                 scrollToChild(pager.getCurrentItem(), 0);
-            }
-            if (delegatePageListener != null) {
-                delegatePageListener.onPageScrollStateChanged(state);
             }
         }
 
@@ -215,9 +203,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             currentPositionOffset = 0f;
             updateTabStyles();
             invalidate();
-            if (delegatePageListener != null) {
-                delegatePageListener.onPageSelected(position);
-            }
         }
     }
 }

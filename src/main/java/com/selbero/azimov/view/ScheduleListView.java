@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class ScheduleListView extends AzimovListViewWithAd {
 
-    public ScheduleListView(Context context) {
-        super(context);
-    }
-
     public ScheduleListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

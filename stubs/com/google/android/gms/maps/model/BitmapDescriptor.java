@@ -2,14 +2,6 @@
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    private final int resourceId;
-
     BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    /** The drawable resource the icon was made from (stand-in only). */
-    public int getResourceId() {
-        return resourceId;
     }
 }

@@ -253,15 +253,6 @@ public abstract class DetailsSectionImpl implements DetailsSection {
     }
 
     /**
-     * A column of the object's row, e.g. "address"; empty when missing.
-     */
-    protected String getProperty(String column) {
-        com.pritelor.core.model.DataObject obj = getCoreObject();
-        String value = obj == null ? null : obj.stringPropertyForKey(column);
-        return value == null ? "" : value;
-    }
-
-    /**
      * A value named by key: the object's data extension, else the row's style option; empty when
      * neither has it.
      */

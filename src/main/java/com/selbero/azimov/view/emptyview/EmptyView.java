@@ -24,10 +24,6 @@ public class EmptyView extends FrameLayout {
 
     private int mState = STATE_CONTENT;
 
-    public EmptyView(Context context) {
-        this(context, null);
-    }
-
     public EmptyView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mProgress = new ProgressBar(context);
