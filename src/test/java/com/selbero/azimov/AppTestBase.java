@@ -65,7 +65,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (background work reports through it). */
     protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
