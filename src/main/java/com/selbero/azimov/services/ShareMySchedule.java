@@ -11,6 +11,7 @@ import com.selbero.azimov.Controller;
 import com.selbero.azimov.Settings;
 import com.selbero.azimov.interfaces.OnFinishListenerWithErrorMsg;
 import com.selbero.azimov.model.Attendee;
+import com.selbero.azimov.model.Database;
 import com.selbero.azimov.util.SqlQuery;
 
 import java.util.ArrayList;
@@ -245,8 +246,9 @@ public class ShareMySchedule {
                         if (success && friends != null) {
                             final JSONArray kept = share ? friends : new JSONArray();
                             Sync.getPreference(c).put(PREF_FRIENDS, kept.toString());
-                            // rows redraw their friends counts
+                            // rows redraw their friends counts (the schedule's loaders reload on a data change)
                             DataObjectStatus.notifyChanged(null);
+                            Database.notifyChanged();
                             listener.onFinish(true, null);
                         } else {
                             listener.onFinish(false, "Share my schedule sync failed");
