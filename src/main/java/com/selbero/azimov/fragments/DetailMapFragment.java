@@ -8,9 +8,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.selbero.azimov.controllers.DetailMapController;
-import com.selbero.azimov.controllers.TorchGpsControllerImpl;
 import com.selbero.azimov.interfaces.OnFinishResultListener;
-import com.selbero.azimov.interfaces.TorchGpsController;
 import com.selbero.azimov.model.Venue;
 import com.selbero.azimov.util.MapUtil;
 
@@ -30,7 +28,6 @@ public class DetailMapFragment extends Map_F {
     private Marker mTorchMarker;
 
     private DetailMapController mDetailMapController;
-    private final TorchGpsController mTorchGpsController = new TorchGpsControllerImpl();
 
     static LatLngBounds.Builder getBoundsBuilder(DetailMapFragment fragment) {
         return fragment.mBoundsBuilder;
@@ -81,17 +78,5 @@ public class DetailMapFragment extends Map_F {
                 }
             }
         });
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        mTorchGpsController.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        mTorchGpsController.onPause();
-        super.onPause();
     }
 }

@@ -11,6 +11,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.Marker;
+import com.selbero.azimov.controllers.TorchGpsControllerImpl;
+import com.selbero.azimov.interfaces.TorchGpsController;
 import com.selbero.azimov.model.Venue;
 import com.selbero.azimov.util.ReplaceInfoUtil;
 
@@ -60,6 +62,8 @@ public class Map_F extends Azimov_F {
 
     MapView mMapView;
     GoogleMap mMap;
+    /** The torch pin's poller: the map screens start it, and it pauses and resumes with them. */
+    final TorchGpsController mTorchGpsController = new TorchGpsControllerImpl();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,10 +102,12 @@ public class Map_F extends Azimov_F {
         if (mMapView != null) {
             mMapView.onResume();
         }
+        mTorchGpsController.onResume();
     }
 
     @Override
     public void onPause() {
+        mTorchGpsController.onPause();
         if (mMapView != null) {
             mMapView.onPause();
         }

@@ -8,9 +8,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.selbero.azimov.controllers.DetailMapController;
-import com.selbero.azimov.controllers.TorchGpsControllerImpl;
 import com.selbero.azimov.interfaces.OnMapDataReadyListener;
-import com.selbero.azimov.interfaces.TorchGpsController;
 import com.selbero.azimov.util.MapUtil;
 import com.selbero.azimov.util.Util;
 
@@ -24,7 +22,6 @@ public class Places_F extends Map_F {
     Marker mTorchMarker;
 
     private DetailMapController mDetailMapController;
-    private final TorchGpsController mTorchGpsController = new TorchGpsControllerImpl();
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -63,17 +60,5 @@ public class Places_F extends Map_F {
 
         MapUtil.loadKml(new KmlResultListener(this));
         mTorchGpsController.startPolling(new TorchMarkerListener(this));
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        mTorchGpsController.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        mTorchGpsController.onPause();
-        super.onPause();
     }
 }
