@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the beacon hardware and its proximity SDK, which are not rebuilt. A test or a
+ * person "senses" a beacon by calling one of these methods; the stand-in builds the BeaconAction
+ * the SDK would deliver and hands it to the app's beacon entry, as the SDK's callback would.
+ */
 package beacon.device;
 
 import com.pritelor.core.model.DataObject;
@@ -5,11 +10,6 @@ import com.selbero.azimov.beacons.BeaconAction;
 import com.selbero.azimov.beacons.BeaconEntry;
 import com.selbero.azimov.pojo.Nav;
 
-/**
- * Stand-in for the beacon hardware and its proximity SDK, which are not rebuilt. A test or a
- * person "senses" a beacon by calling one of these methods; the stand-in builds the BeaconAction
- * the SDK would deliver and hands it to the app's beacon entry, as the SDK's callback would.
- */
 public final class BeaconDevice {
 
     private BeaconDevice() {

@@ -161,6 +161,15 @@ public class Navigation_Activity extends DualPanelActivity {
         initDrawers();
         DialogController.setActivity(this);
         BusProvider.register(this);
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentStarted(FragmentManager fm, Fragment f) {
+                // the title follows the screen shown: opened, back to, or restored
+                if (f.getId() == R.id.fl_content && f instanceof Azimov_F) {
+                    setTitle(titleFor(((Azimov_F) f).getNav()));
+                }
+            }
+        }, false);
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
@@ -279,10 +288,12 @@ public class Navigation_Activity extends DualPanelActivity {
             transaction.addToBackStack(path);
         }
         transaction.commitAllowingStateLoss();
-
-        final DataObject obj = Nav.PATH_DETAILS.equals(path) ? nav.getObj() : null;
-        setTitle(obj != null ? obj.getName() : titleFor(path));
         mDrawerLayout.closeDrawers();
+    }
+
+    private String titleFor(Nav nav) {
+        final DataObject obj = Nav.PATH_DETAILS.equals(nav.getPath()) ? nav.getObj() : null;
+        return obj != null ? obj.getName() : titleFor(nav.getPath());
     }
 
     private String titleFor(String path) {

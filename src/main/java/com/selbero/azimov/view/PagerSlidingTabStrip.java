@@ -132,6 +132,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             final View v = tabsContainer.getChildAt(i);
             v.setSelected(pager != null && i == pager.getCurrentItem());
             if (v instanceof TextView) {
+                v.setBackgroundResource(v.isSelected() ? R.color.tab_selected_bg : R.color.tab_bg);
                 ((TextView) v).setTextColor(getResources().getColor(
                         v.isSelected() ? R.color.tab_selected_text : R.color.tab_text));
             }
