@@ -42,7 +42,7 @@ public class ScheduleFiltersTest extends AppTestBase {
     }
 
     @Test
-    public void aCategoryChosenInTheDrawerNarrowsTodayAndResetBringsAllBack() {
+    public void aCategoryChosenInTheDrawerNarrowsTodayItsParentCountsItAndResetBringsAllBack() {
         Navigation_Activity a = startApp();
         schedule(a);
         List<String> all = names(TODAY);
@@ -59,6 +59,7 @@ public class ScheduleFiltersTest extends AppTestBase {
         waitFor(() -> events(a).equals(all.stream().filter(music::contains).collect(Collectors.toList())));
         waitFor(() -> shows("FILTERS ON"));
         assertEquals("1", ((TextView) drawer.findViewById(R.id.atv_selected_categories_count)).getText().toString());
+        find(drawer.findViewById(R.id.rv_list_full), "Jazz").performClick();
 
         Toolbar bar = (Toolbar) drawer.findViewById(R.id.t_filters);
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -67,6 +68,11 @@ public class ScheduleFiltersTest extends AppTestBase {
             }
         }
         waitFor(() -> bar.getVisibility() == View.GONE && drawer.findViewById(R.id.sv_content).getVisibility() == View.VISIBLE);
+        waitFor(() -> {
+            View parent = find(drawer.findViewById(R.id.ll_list), "Music");
+            TextView count = parent == null ? null : (TextView) ((View) parent.getParent()).findViewById(R.id.atv_count);
+            return count != null && count.getVisibility() == View.VISIBLE && "1".equals(count.getText().toString());
+        });
 
         tap(drawer.findViewById(R.id.fl_bottom));
         waitFor(() -> events(a).equals(all) && shows("FILTERS OFF"));
@@ -112,6 +118,16 @@ public class ScheduleFiltersTest extends AppTestBase {
         schedule(b);
         waitFor(() -> events(b).equals(inside));
         assertEquals(labels, labels());
+
+        tap(drawer().findViewById(R.id.fl_bottom));
+        waitFor(() -> events(b).equals(names(TODAY)));
+        tap(drawer().findViewById(R.id.ll_advanced_filters_toggle));
+        RangeSeekBar<Integer> reset = (RangeSeekBar<Integer>) drawer().findViewById(R.id.rsb_time_slider);
+        waitFor(() -> reset.getWidth() > 0);
+        drag(reset, 0, hour + 0.4);
+        List<String> toTheEnd = names(TODAY + " AND CAST(strftime('%H', time_start) AS INTEGER) >= ?",
+                String.valueOf(reset.getSelectedMinValue()));
+        waitFor(() -> events(b).equals(toTheEnd));
     }
 
     @Test

@@ -419,8 +419,9 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
                     }
                 });
 
-                // The advanced section starts collapsed.
-                toggleAdvancedFilters(false);
+                // The advanced section starts collapsed, and keeps its state when a reset
+                // shows the controls again.
+                toggleAdvancedFilters(mIsAdvancedFiltersShown);
             } else {
                 mAdvancedFilterToggle.setVisibility(View.GONE);
             }
@@ -584,6 +585,8 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
         priceGroup.setVisibility(View.VISIBLE);
 
         HorizontalTabsView tabs = (HorizontalTabsView) priceGroup.findViewById(R.id.htv_filters_price);
+        // a reset builds the tabs again.
+        tabs.removeAllViews();
         // tabs listener.
         tabs.setOnTabSelectedListener(new HorizontalTabsView.OnTabSelectedListener() {
             @Override
@@ -785,6 +788,8 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
                         }
                         // back at the top level there is nothing to go back to.
                         topBar.setVisibility(View.GONE);
+                        // the top-level rows show the children chosen meanwhile.
+                        initCategories(mFilterView.getAdvancedFiltersView());
                         View contentView = mFilterView.getContentView();
                         if (contentView != null) {
                             contentView.setVisibility(View.VISIBLE);
@@ -811,6 +816,13 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
                     // The filter is reset before notifying, so the bottom bar is recomputed from
                     // the cleared state and that state is posted.
                     mScheduleFilters.clear();
+                    // the drawer's controls, and the category level on screen, show the cleared
+                    // filter again.
+                    updateTopFilters();
+                    initAdvancedFilters();
+                    if (!categoryStack.isEmpty()) {
+                        loadChildCategory(categoryStack.peek());
+                    }
                     // update the UI.
                     notifyFiltersChanged();
                 }
