@@ -21,6 +21,7 @@ import com.pritelor.core.auth.Auth;
 import com.pritelor.core.auth.AuthAction;
 import com.pritelor.core.model.DataObject;
 import com.pritelor.core.model.Schedule;
+import com.selbero.azimov.fragments.DetailsView_Fragment;
 import com.selbero.azimov.fragments.Favorites_Activity_Fragment;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.model.Venue;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -104,9 +106,17 @@ public class FavoritesAndTicketsTest extends AppTestBase {
     }
 
     @Test
-    public void aRowsStarMakesAFavouriteListedOnFavoritesAndTheNextTapUndoesIt() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRowsStarMakesAFavouriteListedOnFavoritesWhereItOpensAndTheNextTapUndoesIt() {
         Navigation_Activity a = startApp();
         View star = star(a);
+        waitFor(() -> "Sold out".equals(ticket(a, JAZZ)));
+        View row = row(dayList(a), JAZZ);
+        row.measure(View.MeasureSpec.makeMeasureSpec(a.getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        assertTrue(star.getWidth() > 0 && star.getHeight() > 0);
+        assertEquals(1, ((TextView) row.findViewById(R.id.ticket_status_text)).getLineCount());
         star.performClick();
         waitFor(star::isSelected);
         assertEquals(1, count("SELECT degree FROM favorite WHERE serial = 106"));
@@ -118,6 +128,9 @@ public class FavoritesAndTicketsTest extends AppTestBase {
         assertEquals(2, tabs.getChildCount());
         assertEquals("Events", ((TextView) tabs.getChildAt(0)).getText().toString());
         waitFor(() -> row(page.findViewById(R.id.tabs_pager), JAZZ) != null);
+        row(page.findViewById(R.id.tabs_pager), JAZZ).performClick();
+        waitFor(() -> currentScreen() instanceof DetailsView_Fragment
+                && new Schedule(106).equals(((DetailsView_Fragment) currentScreen()).getNav().getObj()));
 
         ReplaceInfoUtil.post(new Nav("/schedule"));
         View again = star(a);

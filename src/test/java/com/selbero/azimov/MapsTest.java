@@ -38,7 +38,7 @@ public class MapsTest extends AppTestBase {
     }
 
     @Test
-    public void placesShowsVenuePinsAndTheKmlWithTheCameraFittedToIt() {
+    public void placesShowsVenuePinsAndTheKmlWithTheCameraFittedToItAndAPinsInfoOpensTheVenue() {
         GoogleMap map = openPlaces();
         waitFor(() -> map.getPolylines().size() == 1 && marker(map, "Info desk") != null && marker(map, "Garden Tent") != null);
         assertEquals(new LatLng(45.502, -73.566), marker(map, "First aid").getPosition());
@@ -49,6 +49,10 @@ public class MapsTest extends AppTestBase {
         LatLngBounds camera = map.getProjection().getVisibleRegion().latLngBounds;
         assertEquals(new LatLng(45.5017, -73.5673), camera.southwest);
         assertEquals(new LatLng(45.505, -73.561), camera.northeast);
+
+        map.performInfoWindowClick(marker(map, "Hall B"));
+        waitFor(() -> currentScreen() instanceof DetailsView_Fragment
+                && new Venue(2).equals(((DetailsView_Fragment) currentScreen()).getNav().getObj()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for Google Maps' GoogleMap (Google Play services maps are not served here). It draws
-// nothing: it keeps the markers, polylines and camera the app gives it, and hands map taps on to
-// the map's click listener (performMapClick stands in for a person's touch).
+// nothing: it keeps the markers, polylines and camera the app gives it, and hands map and info
+// window taps on to their listeners (performMapClick and performInfoWindowClick stand in for a
+// person's touch).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -32,6 +33,7 @@ public final class GoogleMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
     private LatLngBounds cameraBounds;
     private OnMapClickListener mapClickListener;
+    private OnInfoWindowClickListener infoWindowClickListener;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options);
@@ -74,6 +76,7 @@ public final class GoogleMap {
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        infoWindowClickListener = listener;
     }
 
     /** Stand-in only: the markers now on the map, in the order they were added. */
@@ -90,6 +93,13 @@ public final class GoogleMap {
     public void performMapClick(LatLng latLng) {
         if (mapClickListener != null) {
             mapClickListener.onMapClick(latLng);
+        }
+    }
+
+    /** Stand-in only: a tap on the marker's info window. */
+    public void performInfoWindowClick(Marker marker) {
+        if (infoWindowClickListener != null) {
+            infoWindowClickListener.onInfoWindowClick(marker);
         }
     }
 

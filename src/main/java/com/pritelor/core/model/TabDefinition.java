@@ -42,7 +42,9 @@ public class TabDefinition {
         if (c != null) {
             try {
                 while (c.moveToNext()) {
-                    DataObject obj = DataObject.create(c.getString(0), c.getLong(1));
+                    // made as the type's lists make them (events as Schedule rows)
+                    DataObject helper = DataObject.helperForType(c.getString(0));
+                    DataObject obj = helper == null ? null : helper.createWithUid(c.getString(1));
                     if (obj != null && obj.exist()) {
                         for (String type : mTypes) {
                             if (type.equals(obj.getDetailsDisplayType())) {

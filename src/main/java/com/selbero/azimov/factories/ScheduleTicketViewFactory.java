@@ -33,7 +33,8 @@ public class ScheduleTicketViewFactory implements ITicketViewFactory {
         layout.addView(picture, new LinearLayout.LayoutParams(size, size));
         TextView text = new TextView(view.getContext());
         text.setId(R.id.ticket_status_text);
-        layout.addView(text);
+        layout.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         view.addView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT));
         updateView(status, view);
