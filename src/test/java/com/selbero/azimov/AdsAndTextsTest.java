@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
@@ -38,8 +39,11 @@ public class AdsAndTextsTest extends AppTestBase {
     @Test
     public void aDayPageShowsItsAdsInTurnWhileTheScheduleIsStarted() {
         Navigation_Activity activity = startApp();
-        waitFor(() -> activity.findViewById(R.id.is_switcher) != null);
-        ImageSwitcher switcher = activity.findViewById(R.id.is_switcher);
+        ScheduleTest.schedule(activity);
+        RecyclerView list = ScheduleTest.dayList(activity);
+        // a page's ads start again when its list is filled
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        ImageSwitcher switcher = ((View) list.getParent()).findViewById(R.id.is_switcher);
         waitFor(() -> pictures(switcher).get(0) != null || pictures(switcher).get(1) != null);
         assertEquals(View.VISIBLE, switcher.getVisibility());
         assertEquals("http://" + server.hostPort() + "/ad/1", tap(switcher));
@@ -48,7 +52,6 @@ public class AdsAndTextsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> !pictures(switcher).equals(first));
         assertEquals("http://" + server.hostPort() + "/ad/2", tap(switcher));
-        View list = ((View) switcher.getParent()).findViewById(R.id.rv_list);
         assertEquals(switcher.getBottom(), list.getPaddingTop());
 
         controller.pause().stop();
