@@ -111,6 +111,9 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> currentScreen() instanceof MyProfile_Fragment && API.isLoggedIn());
         String site = "http://" + server.hostPort();
         CookieManager.getInstance().setCookie(site, "session=1");
+        // a linked external account
+        Sync.getExtPreferences().put(Sync.PREF_EXTER_REFRESH_TOKEN, "refresh-1");
+        Sync.getExtPreferences().put(Sync.PREF_EXTER_TOKEN_EXPIRES, 1L);
 
         ViewGroup bar = (ViewGroup) currentScreen().getView().findViewById(R.id.bbv_bottom_bar);
         bar.getChildAt(0).performClick();
@@ -124,6 +127,8 @@ public class AccountTest extends AppTestBase {
         assertEquals(Sync.INVALID_USER_ID, Sync.getUserId(controller.get(), Model.getPid()));
         assertEquals("", Sync.getUserData(controller.get(), AttendeeApi.USER_FIRST_NAME));
         assertNull(CookieManager.getInstance().getCookie(site));
+        assertFalse(Sync.getExtPreferences().contains(Sync.PREF_EXTER_REFRESH_TOKEN));
+        assertFalse(Sync.getExtPreferences().contains(Sync.PREF_EXTER_TOKEN_EXPIRES));
         // the one-time prompt does not open again at once, but its flag went with the session
         assertTrue(currentScreen() instanceof MyProfile_Fragment);
         ReplaceInfoUtil.post(new Nav("/my_profile"));

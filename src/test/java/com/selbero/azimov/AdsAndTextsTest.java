@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 
+import com.pritelor.core.util.StringUtil;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.pojo.Nav;
 import com.selbero.azimov.services.AttendeeApi;
@@ -91,5 +92,11 @@ public class AdsAndTextsTest extends AppTestBase {
         ReplaceInfoUtil.post(nav);
         waitFor(() -> true);
         assertEquals("Hello Guest!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aPathsLastComponentIsItsLastSegmentWithoutSlashes() {
+        assertEquals("c", StringUtil.lastPathComponent("a/b/c"));
+        assertEquals("b", StringUtil.lastPathComponent("/a/b/"));
     }
 }

@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.pritelor.core.model.DataObject;
 import com.pritelor.core.model.Schedule;
+import com.pritelor.core.viewholder.RowViewHolder;
+import com.selbero.azimov.factories.SponsorViewHolderFactory;
 import com.selbero.azimov.fragments.DetailsView_Fragment;
+import com.selbero.azimov.model.Database;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.util.ReplaceInfoUtil;
@@ -92,6 +95,13 @@ public class DetailsPagesTest extends AppTestBase {
         sponsor.performClick();
         Intent link = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("http://" + server.hostPort() + "/sponsor/301", link.getDataString());
+
+        // a sponsor row bound again to an object without a link opens nothing
+        RowViewHolder row = new SponsorViewHolderFactory().createViewHolder(null, 0);
+        row.bind(DataObject.create("event_type", 301));
+        row.bind(DataObject.create("event_type", 201));
+        row.itemView.performClick();
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -104,6 +114,11 @@ public class DetailsPagesTest extends AppTestBase {
             assertEquals(p[2], ((TextView) page.findViewById(R.id.header_name)).getText().toString());
             assertNotNull(p[3], find(page, p[3]));
         }
+        // sub-events all at one venue have no venue rows between them
+        Database.getDB().getSQLiteDatabase().execSQL("UPDATE event SET parent = ? WHERE serial IN (?, ?)", new Object[]{106, 107, 110});
+        View page = open("event", 106);
+        assertNotNull(find(page, "Closing Talk"));
+        assertNull(find(page, "Hall B"));
     }
 
     @Test

@@ -1,14 +1,18 @@
 package com.selbero.azimov;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,8 +22,11 @@ import com.selbero.azimov.fragments.Favorites_Activity_Fragment;
 import com.selbero.azimov.fragments.Matches_Fragment;
 import com.selbero.azimov.fragments.Notes_Activity_Fragment;
 import com.selbero.azimov.fragments.Radar_F;
+import com.selbero.azimov.pojo.MatchImpl;
 import com.selbero.azimov.pojo.Nav;
+import com.selbero.azimov.pojo.TagViewCreator;
 import com.selbero.azimov.services.ShareMySchedule;
+import com.selbero.azimov.util.FileCache;
 import com.selbero.azimov.util.ReplaceInfoUtil;
 
 import org.json.JSONArray;
@@ -27,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,6 +173,24 @@ public class LiveAndMatchesTest extends AppTestBase {
             assertEquals(expected[i][0], ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
             assertEquals(Arrays.asList(expected[i][1]), rows((ViewGroup) row.findViewById(R.id.layout_tags_holder)));
         }
+    }
+
+    @Test
+    public void aMatchHeaderShownForAnotherAttendeeGetsNoPictureStillComingForTheFormerOne() throws Exception {
+        Navigation_Activity a = startApp();
+        View header = LayoutInflater.from(a).inflate(R.layout.tag_view_header, null);
+        Nav nav = new Nav("/matches");
+        new TagViewCreator(header, new MatchImpl("501", new ArrayList<String>()), a, nav).loadNoFling();
+        // the picture arrives off the UI thread, which is not run until the header shows Carol
+        long end = System.currentTimeMillis() + 30000;
+        while (FileCache.getMemoryDrawable(a, "501_blur") == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        new TagViewCreator(header, new MatchImpl("503", new ArrayList<String>()), a, nav);
+        ShadowLooper.idleMainLooper();
+        assertFalse(((TagViewCreator.Holder) header.getTag(R.id.tag_tag_holder)).imagesSet);
+        assertNull(((ImageView) header.findViewById(R.id.img_attendee)).getDrawable());
     }
 
     @Test

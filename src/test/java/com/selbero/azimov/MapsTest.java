@@ -3,6 +3,7 @@ package com.selbero.azimov;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.selbero.azimov.model.Database;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.model.Venue;
 import com.selbero.azimov.pojo.Nav;
+import com.selbero.azimov.util.MapUtil;
 import com.selbero.azimov.util.ReplaceInfoUtil;
 
 import org.json.JSONArray;
@@ -71,6 +73,8 @@ public class MapsTest extends AppTestBase {
         assertEquals(Arrays.asList(new LatLng(next.getDouble(0), next.getDouble(1))), torches(map));
 
         controller.pause();
+        // the poller's thread ends with the pause
+        waitFor(() -> pollers() == 0);
         List<LatLng> paused = torches(map);
         long until = System.currentTimeMillis() + 2500;
         waitFor(() -> System.currentTimeMillis() > until);
@@ -106,6 +110,35 @@ public class MapsTest extends AppTestBase {
         View page = openDetails(new Event(102));
         assertNotNull(page.findViewById(R.id.details_sections));
         assertNull(page.findViewById(R.id.map_view));
+    }
+
+    @Test
+    public void aKmlWithNothingInItDrawsNothingOnThePlacesOrTheDetailMap() throws Exception {
+        String kml = server.data().getString("kml");
+        server.data().put("kml", "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document/></kml>");
+        try {
+            GoogleMap map = openPlaces();
+            waitFor(() -> marker(map, "Hall B") != null && MapUtil.getLoadedKml() != null
+                    && MapUtil.getLoadedKml().markerOptionsList.isEmpty());
+            long until = System.currentTimeMillis() + 500;
+            waitFor(() -> System.currentTimeMillis() > until);
+            assertTrue(map.getPolylines().isEmpty());
+
+            mapOf(openDetails(new Venue(1))).performMapClick(new LatLng(45.5017, -73.5673));
+            waitFor(() -> currentScreen() instanceof DetailMapFragment);
+            GoogleMap detail = ((DetailMapFragment) currentScreen()).getMap();
+            long later = System.currentTimeMillis() + 1000;
+            waitFor(() -> marker(detail, "Main Stage") != null && System.currentTimeMillis() > later);
+            assertNull(marker(detail, "First aid"));
+        } finally {
+            server.data().put("kml", kml);
+        }
+    }
+
+    /** Live threads of the app's scheduled executors: the torch poller's. */
+    private static long pollers() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(t -> t.getKey().getName().startsWith("pool-")
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().contains("ScheduledThreadPoolExecutor"))).count();
     }
 
     private GoogleMap openPlaces() {

@@ -131,6 +131,19 @@ public class ScheduleFiltersTest extends AppTestBase {
     }
 
     @Test
+    public void withTopFiltersSwitchedOffTheDrawerShowsTheOtherFiltersWithoutTheirToggle() {
+        System.setProperty("CONFIG_filter_screen_filter_top_filter", "false");
+        try {
+            schedule(startApp());
+            assertEquals(View.GONE, drawer().findViewById(R.id.ll_advanced_filters_toggle).getVisibility());
+            assertEquals(View.VISIBLE, drawer().findViewById(R.id.ll_advanced_sub_filters).getVisibility());
+            assertEquals(View.VISIBLE, drawer().findViewById(R.id.schedule_filter_time).getVisibility());
+        } finally {
+            System.clearProperty("CONFIG_filter_screen_filter_top_filter");
+        }
+    }
+
+    @Test
     public void withTouchExplorationOnTheDrawerShowsTheRangeWithoutTheSlider() {
         AccessibilityManager am = (AccessibilityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ACCESSIBILITY_SERVICE);

@@ -7,21 +7,28 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.pritelor.core.adapter.ListItemAdapter;
 import com.pritelor.core.auth.ActionFavoriteUpdate;
 import com.pritelor.core.auth.Auth;
+import com.pritelor.core.factory.ViewHolderFactoryImpl;
 import com.pritelor.core.inserter.CurrentDayInserter;
 import com.pritelor.core.inserter.WhatsOnNowInserter;
 import com.pritelor.core.model.Schedule;
 import com.pritelor.core.row.HeaderRow;
 import com.pritelor.core.sorter.ListItemSorter;
+import com.pritelor.core.view.ScheduleViewHolder;
+import com.pritelor.core.viewholder.RowViewHolder;
 import com.selbero.azimov.fragments.DetailsView_Fragment;
 import com.selbero.azimov.fragments.Schedule_F;
 import com.selbero.azimov.model.Database;
+import com.selbero.azimov.pojo.Nav;
+import com.selbero.azimov.view.DaySlidingTabStrip;
 
 import org.junit.After;
 import org.junit.Test;
@@ -130,11 +137,15 @@ public class ScheduleTest extends AppTestBase {
     public void scheduleShowsTheDaysAndTodaysEventsInOrderAndATapOpensAnEvent() {
         Navigation_Activity a = startApp();
         TabLayout tabs = schedule(a).getDayPagerStrip();
+        DaySlidingTabStrip strip = new DaySlidingTabStrip(a);
+        strip.setViewPager(schedule(a).getViewPager());
         Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         day.add(Calendar.DAY_OF_MONTH, -1);
         for (int i = 0; i < 3; i++, day.add(Calendar.DAY_OF_MONTH, 1)) {
             TextView date = (TextView) ((ViewGroup) tabs.getTabAt(i).getCustomView()).getChildAt(1);
             assertEquals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)), date.getText().toString());
+            TextView stripDate = (TextView) ((ViewGroup) ((ViewGroup) strip.getChildAt(0)).getChildAt(i)).getChildAt(1);
+            assertEquals(date.getText().toString(), stripDate.getText().toString());
         }
         assertEquals(1, tabs.getSelectedTabPosition());
 
@@ -166,6 +177,31 @@ public class ScheduleTest extends AppTestBase {
         first.add(Calendar.DAY_OF_MONTH, -1);
         assertEquals(0, f.getDayPagerStrip().getSelectedTabPosition());
         assertEquals(new DateFormatSymbols().getMonths()[first.get(Calendar.MONTH)], f.getMonthText().getText().toString());
+    }
+
+    @Test
+    public void aRecycledRowShowsNoPlayBadgeOrRegistrationOfItsEarlierEvent() {
+        Navigation_Activity a = startApp();
+        Database.getDB().getSQLiteDatabase().execSQL("UPDATE event SET music_link = ?, registration_requirement = ? WHERE serial = ?",
+                new Object[]{"http://" + server.hostPort() + "/jazz.mp3", "Sign up at the door", 106});
+        RowViewHolder row = new ViewHolderFactoryImpl(new Nav("/schedule"), a).createViewHolder(new FrameLayout(a), Schedule.class.hashCode());
+        View badge = row.itemView.findViewById(R.id.aiv_thumbnail_quick_play);
+        TextView registration = (TextView) row.itemView.findViewById(R.id.atv_registration);
+        row.bind(new Schedule(106));
+        waitFor(() -> registration.getVisibility() == View.VISIBLE);
+        assertEquals("Sign up at the door", registration.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        row.recycle();
+        row.bind(new Schedule(105));
+        waitFor(() -> true);
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(View.GONE, registration.getVisibility());
+
+        // the plain schedule holder on the same row layout
+        View plain = LayoutInflater.from(a).inflate(R.layout.schedule_row, null);
+        new ScheduleViewHolder(plain).bind(new Schedule(105));
+        assertEquals("Rock Workshop", ((TextView) plain.findViewById(R.id.atv_name)).getText().toString());
     }
 
     /** An event with the given start and stop, in minutes from now. */

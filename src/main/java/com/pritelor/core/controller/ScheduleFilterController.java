@@ -133,16 +133,16 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
      */
     public void onStart() {
 
-        // every filter is forced on regardless of the configured value.
-        mIsTopFilterEnabled = Settings.getBoolean("CONFIG_filter_screen_filter_top_filter", false) | true;
-        mIsTimeFilter = Settings.getBoolean("CONFIG_filter_screen_filter_time_slider", false) | true;
-        mIsDistanceFilter = Settings.getBoolean("CONFIG_filter_screen_filter_distance", false) | true;
-        mIsFriendsFilter = Settings.getBoolean("CONFIG_filter_screen_friends", false) | true;
-        mIsPriceFilter = Settings.getBoolean("CONFIG_filter_screen_filter_price", false) | true;
-        mIsCategoriesFilter = Settings.getBoolean("CONFIG_filter_screen_filter_categories", false) | true;
+        // each filter is on as configured, as hasFilter reads it.
+        mIsTopFilterEnabled = Settings.getBoolean("CONFIG_filter_screen_filter_top_filter", false);
+        mIsTimeFilter = Settings.getBoolean("CONFIG_filter_screen_filter_time_slider", false);
+        mIsDistanceFilter = Settings.getBoolean("CONFIG_filter_screen_filter_distance", false);
+        mIsFriendsFilter = Settings.getBoolean("CONFIG_filter_screen_friends", false);
+        mIsPriceFilter = Settings.getBoolean("CONFIG_filter_screen_filter_price", false);
+        mIsCategoriesFilter = Settings.getBoolean("CONFIG_filter_screen_filter_categories", false);
 
-        // Every flag above is forced true, so this is always true. initAdvancedFilters then only
-        // depends on the advanced view existing.
+        // True when any advanced filter is on; initAdvancedFilters then also needs the advanced
+        // view to exist.
         mIsAdvancedFilterEnabled = mIsTimeFilter || mIsDistanceFilter || mIsFriendsFilter || mIsPriceFilter
                 || mIsCategoriesFilter;
         // init the top filters.
@@ -177,8 +177,8 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
      * @return Whether this a filter to check for or not.
      */
     public static boolean hasFilter() {
-        // These are the raw settings, without the forced true used in onStart. This returns false
-        // when none of the six keys is set, even though onStart turns every filter on.
+        // The same settings that onStart reads. This returns false when none of the six keys is
+        // set.
         boolean isTopFilter = Settings.getBoolean("CONFIG_filter_screen_filter_top_filter", false);
         boolean isTimeFilter = Settings.getBoolean("CONFIG_filter_screen_filter_time_slider", false);
         boolean isDistanceFilter = Settings.getBoolean("CONFIG_filter_screen_filter_distance", false);
@@ -404,11 +404,11 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
 
         ViewGroup advancedFiltersView = this.mFilterView.getAdvancedFiltersView();
         if (advancedFiltersView != null && mIsAdvancedFilterEnabled) {
+            // use advanced filter.
+            mAdvancedFilterToggle = advancedFiltersView.findViewById(R.id.ll_advanced_filters_toggle);
             // The show more/less toggle is used only together with top filters. Without them the
             // toggle is hidden.
             if (mIsTopFilterEnabled) {
-                // use advanced filter.
-                mAdvancedFilterToggle = advancedFiltersView.findViewById(R.id.ll_advanced_filters_toggle);
                 // add the listener.
                 mAdvancedFilterToggle.setOnClickListener(new View.OnClickListener() {
 

@@ -71,6 +71,7 @@ public class DifferentVenueInserter implements IInserter {
 
                     // add the venue and update the position info
                     positionInfo.list.add(insertPosition, venue);
+                    mVenuesAdded.add(venue);
                     // The returned position points at the inserted venue, so the caller continues
                     // after it.
                     positionInfo = new PositionInfo(insertPosition, positionInfo.list, positionInfo.originalListPosition,
@@ -80,9 +81,11 @@ public class DifferentVenueInserter implements IInserter {
             }
         }
 
-        if (isSameVenueForAll) {
-            // in case of same venue for all, delete them all
-            positionInfo.list.removeAll(mVenuesAdded);
+        // in case of same venue for all, delete them all; the position goes back from the removed
+        // venue to the current item
+        if (isSameVenueForAll && positionInfo.list.removeAll(mVenuesAdded)) {
+            positionInfo = new PositionInfo(positionInfo.positionAfterInsertion - 1, positionInfo.list,
+                positionInfo.originalListPosition, positionInfo.unmodifiableOriginalList);
         }
 
         return positionInfo;

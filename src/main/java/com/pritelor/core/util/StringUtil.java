@@ -412,11 +412,12 @@ public final class StringUtil {
     public static String lastPathComponent(@Nullable String path) {
         int pos = (path == null) ? -1 : path.lastIndexOf(SLASH);
         String result;
-        // A trailing slash is skipped so the segment before it is returned.
+        // A trailing slash is skipped so the segment before it is returned, without its slashes.
         if ((path != null) && (pos == path.length() - 1)) {
-            pos = path.lastIndexOf(SLASH, path.length() - 2);
+            path = path.substring(0, pos);
+            pos = path.lastIndexOf(SLASH);
         }
-        result = (pos != -1) ? path.substring(pos) : null;
+        result = (pos != -1) ? path.substring(pos + 1) : null;
         return result;
     }
 

@@ -15,7 +15,7 @@ import com.selbero.azimov.controllers.AdController;
 
 /**
  * Hosts a RecyclerView with an ad ImageSwitcher. Ads run while attached to a window and restart
- * whenever the adapter reports a full data change.
+ * whenever the adapter reports a full data change while attached.
  */
 public class AdRecyclerView extends CoordinatorLayout {
 
@@ -31,7 +31,9 @@ public class AdRecyclerView extends CoordinatorLayout {
     private RecyclerView.AdapterDataObserver adapterDataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
-            mAdController.startAds();
+            if (isAttachedToWindow()) {
+                mAdController.startAds();
+            }
         }
     };
 

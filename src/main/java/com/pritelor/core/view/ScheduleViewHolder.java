@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pritelor.core.model.Schedule;
+import com.selbero.azimov.R;
 
 /**
  * Binds only Schedule objects and ignores any other type. setActivity and recycle keep no state.
@@ -17,6 +18,7 @@ public class ScheduleViewHolder extends ViewHolder{
 
     public ScheduleViewHolder(View itemView) {
         super(itemView);
+        name = (TextView) itemView.findViewById(R.id.atv_name);
     }
 
     @Override

@@ -281,8 +281,8 @@ public class ScheduleRowViewHolder extends RowViewHolder {
 			this.setReminders();
 			this.setTickets();
 			this.setFriendCount();
-			// Runs last so it can pick up a drawable already stored under the top_right_icon key
-			// by the registration work.
+			// The registration work, which ends after bind, sets the icon again with the drawable
+			// it stores under the top_right_icon key.
 			this.setTopRightIcon();
 		}
 	}
@@ -456,10 +456,19 @@ public class ScheduleRowViewHolder extends RowViewHolder {
 
 							// When the top-right image is hidden for registration, the right
 							// drawable is passed to setTopRightIcon through the keyed tag instead
-							// of being shown here. The keyed tag is separate from the plain tag
-							// that holds this thread, so the two do not overwrite each other.
+							// of being shown here, and the icon is set again on the UI thread,
+							// as bind has already set it. The keyed tag is separate from the plain
+							// tag that holds this thread, so the two do not overwrite each other.
 							if (registrationHideTopRightImage) {
-								aivRegistration.setTag(R.id.top_right_icon, registrationSessionStatus.rightDrawable);
+								if (!Thread.currentThread().isInterrupted()) {
+									Util.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											aivRegistration.setTag(R.id.top_right_icon, rightDrawable);
+											setTopRightIcon();
+										}
+									});
+								}
 							} else if (!Thread.currentThread().isInterrupted()) {
 								Util.runOnUiThread(new Runnable() {
 									@Override
@@ -657,12 +666,14 @@ public class ScheduleRowViewHolder extends RowViewHolder {
 		}
 		
 		// Each bind step only ever switches its views to VISIBLE, so recycle must hide them again.
-		// Otherwise a reused row keeps the left bar, distance, reminder, ticket, friend count or
-		// icons of an earlier schedule.
+		// Otherwise a reused row keeps the left bar, registration status, play badge, distance,
+		// reminder, ticket, friend count or icons of an earlier schedule.
 		this.aivLeft.setVisibility(View.GONE);
 		this.aivThumbnail.setTag(null);
 		this.aivThumbnail.setOnClickListener(null);
 		this.aivRegistration.setVisibility(View.GONE);
+		this.atvRegistration.setVisibility(View.GONE);
+		this.aivThumbnailQuickPlay.setVisibility(View.GONE);
 		this.atvDistance.setVisibility(View.GONE);
 		this.ibReminder.setTag(null);
 		this.ibReminder.setVisibility(View.GONE);

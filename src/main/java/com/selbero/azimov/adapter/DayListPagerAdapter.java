@@ -140,6 +140,13 @@ public class DayListPagerAdapter extends PagerAdapter {
     }
 
     /**
+     * @return the event day of a page position
+     */
+    public long getDate(int position) {
+        return mScheduleController.getDayFromPosition(position);
+    }
+
+    /**
      * Ads run on the pages while the schedule is started.
      */
     public void onStart() {

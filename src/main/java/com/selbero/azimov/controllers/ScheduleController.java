@@ -405,7 +405,8 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
      * D1, D2 and today equal to D1, the position is 1.
      */
     private void selectClosestDay() {
-        Calendar currentDay = Calendar.getInstance();
+        // Festival time zone, as the event days are festival midnights.
+        Calendar currentDay = Calendar.getInstance(DateUtil.getFestivalTimeZone());
         currentDay.setTime(Model.currentDateTime());
         currentDay.add((Calendar.HOUR), DateUtil.getMidnight_hour() * -1);
         currentDay.set(Calendar.HOUR_OF_DAY, 0);

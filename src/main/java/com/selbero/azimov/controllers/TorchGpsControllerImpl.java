@@ -42,6 +42,11 @@ public class TorchGpsControllerImpl implements TorchGpsController {
     private ScheduledFuture<?> mTorchGpsScheduledFuture;
 
     /**
+     * The executor running the polls, shut down on pause
+     */
+    private ScheduledExecutorService mTorchGpsScheduler;
+
+    /**
      * The listener which will be called once has completed to fetch information
      */
     private OnFinishResultListener<MarkerOptions> mTorchMarkerOptionsListener;
@@ -76,10 +81,10 @@ public class TorchGpsControllerImpl implements TorchGpsController {
         // After onPause cancels the future, isCancelled is true, so resuming schedules a fresh
         // task instead of reusing the stopped one.
         if (mTorchGpsScheduledFuture == null || mTorchGpsScheduledFuture.isCancelled()) {
-            ScheduledExecutorService torchGpsScheduler = Executors.newSingleThreadScheduledExecutor();
+            mTorchGpsScheduler = Executors.newSingleThreadScheduledExecutor();
             // The first poll runs at once (initial delay 0), then repeats every
             // CONFIG_panam_torch_frequency_sec seconds, 60 by default.
-            mTorchGpsScheduledFuture = torchGpsScheduler.scheduleAtFixedRate(new Runnable() {
+            mTorchGpsScheduledFuture = mTorchGpsScheduler.scheduleAtFixedRate(new Runnable() {
 
                 @Override
                 public void run() {
@@ -197,9 +202,10 @@ public class TorchGpsControllerImpl implements TorchGpsController {
     public void onPause() {
 
         if (mTorchGpsScheduledFuture != null) {
-            // Passing true interrupts a poll that is running. The flag is reset so that onResume
-            // can start polling again.
+            // Passing true interrupts a poll that is running, and the executor's thread ends. The
+            // flag is reset so that onResume can start polling again on a new executor.
             mTorchGpsScheduledFuture.cancel(true);
+            mTorchGpsScheduler.shutdown();
             mTorchGpsPollingStarted = false;
         }
     }

@@ -28,11 +28,13 @@ class DetailMapFragment$2$2 implements Runnable {
         if (DetailMapFragment.getBoundsBuilder(this.outer.this$0) == null) {
             DetailMapFragment.setBoundsBuilder(this.outer.this$0, new LatLngBounds.Builder());
         }
+        boolean pointsIncluded = false;
         final Iterator<MarkerOptions> iterator = this.kmlResult.markerOptionsList.iterator();
         while (iterator.hasNext()) {
             final MarkerOptions markerOptions = iterator.next();
             this.outer.this$0.getMap().addMarker(markerOptions);
             DetailMapFragment.getBoundsBuilder(this.outer.this$0).include(markerOptions.getPosition());
+            pointsIncluded = true;
         }
         final Iterator<PolylineOptions> iterator2 = this.kmlResult.polylineOptionsList.iterator();
         while (iterator2.hasNext()) {
@@ -43,11 +45,13 @@ class DetailMapFragment$2$2 implements Runnable {
             final Iterator<LatLng> iterator3 = polylineOptions.getPoints().iterator();
             while (iterator3.hasNext()) {
                 DetailMapFragment.getBoundsBuilder(this.outer.this$0).include(iterator3.next());
+                pointsIncluded = true;
             }
         }
-        if (this.outer.this$0.getMap() != null) {
-            // build() throws IllegalStateException unless at least one point was included, by this
-            // run or an earlier one. The 100 is padding in pixels around the bounds.
+        if (this.outer.this$0.getMap() != null && pointsIncluded) {
+            // Only a run that included a point moves the camera: build() throws
+            // IllegalStateException while no point was included. The 100 is padding in pixels
+            // around the bounds.
             this.outer.this$0.getMap().animateCamera(CameraUpdateFactory.newLatLngBounds(DetailMapFragment.getBoundsBuilder(this.outer.this$0).build(), 100));
         }
     }

@@ -25,11 +25,13 @@ class KmlResultRunnable implements Runnable {
     public void run() {
         // Create a LatLngBounds for current kml
         LatLngBounds.Builder latLngBounds = new LatLngBounds.Builder();
+        boolean pointsIncluded = false;
 
         // Each marker position widens the bounds, as each polyline point does below.
         for (MarkerOptions markerOptions : result.markerOptionsList) {
             listener.placesFragment.mMap.addMarker(markerOptions);
             latLngBounds.include(markerOptions.getPosition());
+            pointsIncluded = true;
         }
 
         for (PolylineOptions polylineOptions : result.polylineOptionsList) {
@@ -37,14 +39,16 @@ class KmlResultRunnable implements Runnable {
 
             for (LatLng point : polylineOptions.getPoints()) {
                 latLngBounds.include(point);
+                pointsIncluded = true;
             }
         }
 
-        // Move camera so that markers and polylines are visible.
-        listener.placesFragment.mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), 100));
-        // Set only after the markers, polylines and camera move have been issued. The bounds
-        // builder throws if the result held no markers and no points, and then this line is never
-        // reached.
-        listener.placesFragment.mKmlLoaded = true;
+        // Move camera so that markers and polylines are visible. A result with no markers and no
+        // points has no bounds to build, and the venues keep framing the map.
+        if (pointsIncluded) {
+            listener.placesFragment.mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), 100));
+            // Set only after the markers, polylines and camera move have been issued.
+            listener.placesFragment.mKmlLoaded = true;
+        }
     }
 }

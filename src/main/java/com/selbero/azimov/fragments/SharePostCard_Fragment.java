@@ -117,15 +117,14 @@ public class SharePostCard_Fragment extends Azimov_F {
                         // album is overwritten.
                         final File f = new File(getAlbumDir() + "/" + cached.getName());
 
-                       FileInputStream inStream = new FileInputStream(cached);
-                        FileOutputStream outStream = new FileOutputStream(f);
-                        FileChannel inChannel = inStream.getChannel();
-                        FileChannel outChannel = outStream.getChannel();
                         // Copies the whole file in one channel transfer, from offset 0 to the
-                        // source size.
-                        inChannel.transferTo(0, inChannel.size(), outChannel);
-                        inStream.close();
-                        outStream.close();
+                        // source size; both streams close, also when the copy fails.
+                        try (FileInputStream inStream = new FileInputStream(cached);
+                             FileOutputStream outStream = new FileOutputStream(f)) {
+                            FileChannel inChannel = inStream.getChannel();
+                            FileChannel outChannel = outStream.getChannel();
+                            inChannel.transferTo(0, inChannel.size(), outChannel);
+                        }
 
                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                        Uri contentUri = Uri.fromFile(f);
@@ -150,6 +149,7 @@ public class SharePostCard_Fragment extends Azimov_F {
 
                    } catch (Exception e) {
                        Log.e(SharePostCard_Fragment.class.getName(), e.getMessage(), e);
+                       ViewUtil.displayMsgOnUI(getActivity(), "Photo could not be saved", Style.ALERT);
                    } finally {
                        d.dismiss();
                    }

@@ -135,8 +135,9 @@ public class TagViewCreator implements ViewCreator {
 		}
 
 		final Drawable blurred = isBlurDrawableInCache();
-		// The picture is fetched only when no blur is cached for this serial.
-		if (blurred == null) {
+		// The picture is fetched when no blur is cached for this serial, or when the images are
+		// not set, as when the unblurred bitmap has left the memory cache.
+		if (blurred == null || !mHolder.imagesSet) {
 
 			ImageUtil.LoadBitmapFromUrl.with(mActivity.getApplicationContext(),
 					mHolder.attendee.picture_url(),
@@ -226,6 +227,10 @@ public class TagViewCreator implements ViewCreator {
 		Util.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				// The header may have been rebound since this was posted.
+				if (mHolder.attendee.serial() != mSerial) {
+					return;
+				}
 				mHolder.imgAttendee
 						.setImageResource(R.drawable.placeholder_generic_attendee);
 				mHolder.background
@@ -238,6 +243,10 @@ public class TagViewCreator implements ViewCreator {
 		Util.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				// The header may have been rebound since this was posted.
+				if (mHolder.attendee.serial() != mSerial) {
+					return;
+				}
 				// The flag is set on the UI thread together with the views, so later calls leave
 				// them alone.
 				mHolder.imagesSet = true;

@@ -478,15 +478,18 @@ public class Sync {
 
         // remove the logged in data of the external account
         Preference pref = Sync.getExtPreferences();
-        // Only these seven external keys are removed here. The external refresh token, token
-        // expiry and big picture URL stay in place.
+        // Every external key is removed here, the refresh token, its expiry and the big picture
+        // URL included.
         pref.remove(Sync.PREF_EXTER_USERNAME);
         pref.remove(Sync.PREF_EXTER_PASSWORD);
         pref.remove(Sync.PREF_EXTER_USER_ID);
         pref.remove(Sync.PREF_EXTER_TOKEN);
+        pref.remove(Sync.PREF_EXTER_REFRESH_TOKEN);
+        pref.remove(Sync.PREF_EXTER_TOKEN_EXPIRES);
         pref.remove(Sync.PREF_EXTER_USER_PROFILE_EMAIL);
         pref.remove(Sync.PREF_EXTER_USER_PROFILE_NAME);
         pref.remove(Sync.PREF_EXTER_USER_PICTURE_URL);
+        pref.remove(Sync.PREF_EXTER_USER_PICTURE_BIG_URL);
 
         // With the db picker on, or when login is not needed at start, only the two social network
         // keys are dropped from the global store. Otherwise the global store is wiped entirely.

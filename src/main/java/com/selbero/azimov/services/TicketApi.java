@@ -51,7 +51,7 @@ public class TicketApi {
         mTicketMap = new HashMap<>();
         mTicketUrl = Settings.getString("API_url_tickets_availability");
         mLastSyncTime = -1;
-        mSyncWindowSeconds = Settings.getLong("CONFIG_ticket_sync_window", 1000l * 60);
+        mSyncWindowSeconds = Settings.getLong("CONFIG_ticket_sync_window", 60);
     }
 
     public TicketStatus getStatusFor(String serial) {
@@ -76,9 +76,9 @@ public class TicketApi {
 
                                     for (int i = 0; i < ticketList.length(); i++) {
 
-                                        // Every field is required. A bad item is skipped without
-                                        // aborting the loop, and a duplicate id overwrites the
-                                        // earlier one.
+                                        // Every field is required. A bad item or colour is skipped
+                                        // without aborting the loop, and a duplicate id overwrites
+                                        // the earlier one.
                                         try {
                                             JSONObject item = ticketList.getJSONObject(i);
                                             String id = item.getString(JSON_ID);
@@ -91,7 +91,7 @@ public class TicketApi {
                                             TicketStatus status = new TicketStatus(pictureUrl, title, color, url);
 
                                             ticketMap.put(id, status);
-                                        } catch (JSONException e) {
+                                        } catch (JSONException | IllegalArgumentException e) {
                                             e.printStackTrace();
                                         }
                                     }

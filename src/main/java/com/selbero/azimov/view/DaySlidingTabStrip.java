@@ -71,6 +71,7 @@ public class DaySlidingTabStrip extends PagerSlidingTabStrip {
         final DayListPagerAdapter pagerAdapter = (DayListPagerAdapter) pager.getAdapter();
         // The calendar uses the festival time zone, not the device zone.
         final Calendar cal = Calendar.getInstance(DateUtil.getFestivalTimeZone());
+        cal.setTimeInMillis(pagerAdapter.getDate(index));
         return cal;
     }
     

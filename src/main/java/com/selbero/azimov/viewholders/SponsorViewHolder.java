@@ -45,7 +45,7 @@ public class SponsorViewHolder extends RowViewHolder {
         
         // set the link to open
         final String url = dataObject.getLinkUrl();
-        // Rows without a link get no click listener set here.
+        // A row without a link drops the listener of the sponsor it showed before.
         if (!TextUtils.isEmpty(url)) {
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -54,6 +54,8 @@ public class SponsorViewHolder extends RowViewHolder {
                     Util.OpenWebSite.with(Controller.getContext(), url).open();
                 }
             });
+        } else {
+            this.itemView.setOnClickListener(null);
         }
     }
     
