@@ -69,10 +69,10 @@ public class FavoriteSyncApi {
                                 if (fav == null) {
                                     continue;
                                 }
-                                final DataObject obj = DataObject.create(fav.optString("type", null), fav.optLong("serial"));
+                                final DataObject favoriteObject = DataObject.create(fav.optString("type", null), fav.optLong("serial"));
                                 final int degree = fav.optInt("degree", 1);
-                                if (obj != null && degree > 0 && obj.getFavoriteDegree() == 0) {
-                                    Store.sharedInstance().setFavorite(obj, degree, fav.optLong("updated", 0), null, true);
+                                if (favoriteObject != null && degree > 0 && favoriteObject.getFavoriteDegree() == 0) {
+                                    Store.sharedInstance().setFavorite(favoriteObject, degree, fav.optLong("updated", 0), null, true);
                                 }
                             }
                         }
