@@ -3,7 +3,7 @@ package com.pritelor.core.util;
 import android.webkit.CookieManager;
 
 /**
- * General helpers. Holds no anonymous classes: the binary name Util$1 is the cookie callback.
+ * General helpers. Holds no anonymous classes: the cookie callback is RemoveCookiesCallback.
  */
 public class Util
 {
@@ -13,7 +13,7 @@ public class Util
 	public static void removeAllCookies()
 	{
 		CookieManager cookieManager = CookieManager.getInstance();
-		cookieManager.removeAllCookies( new Util$1() );
+		cookieManager.removeAllCookies( new RemoveCookiesCallback() );
 		cookieManager.flush();
 	}
 }

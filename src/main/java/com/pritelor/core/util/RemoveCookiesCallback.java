@@ -2,8 +2,8 @@ package com.pritelor.core.util;
 
 import android.webkit.ValueCallback;
 
-final class Util$1 implements ValueCallback<Boolean> {
-    Util$1() {
+final class RemoveCookiesCallback implements ValueCallback<Boolean> {
+    RemoveCookiesCallback() {
     }
 
     @Override
