@@ -5,12 +5,12 @@ import com.pritelor.core.model.DataObject;
 public class MessageReplacer {
 
 
-    public String getEmailMessage(DataObject mDataObj) {
-        return mDataObj.getEmail();
+    public String getEmailMessage(DataObject dataObj) {
+        return dataObj.getEmail();
     }
 
-    public String getEmailSubject(DataObject mDataObj) {
-        return mDataObj.getName();
+    public String getEmailSubject(DataObject dataObj) {
+        return dataObj.getName();
     }
 
     /**
@@ -20,7 +20,7 @@ public class MessageReplacer {
         return "";
     }
 
-    public String getSMSMessage(DataObject mDataObj) {
+    public String getSMSMessage(DataObject dataObj) {
         return "";
     }
 }
