@@ -27,8 +27,8 @@ class RadarFriendsCounter implements Runnable {
   @Override
   public void run() {
     // Runs the database queries synchronously on whatever thread executes it.
-    AttendeesInSessionLive mAttendeesInSessionLive = new AttendeesInSessionLive(joinedUsersInfo);
-    List<String> radarAttendees = mAttendeesInSessionLive.getSerialsOfJoinedAttendees();
+    AttendeesInSessionLive attendeesInSessionLive = new AttendeesInSessionLive(joinedUsersInfo);
+    List<String> radarAttendees = attendeesInSessionLive.getSerialsOfJoinedAttendees();
 
     // get friends in live
     List<Attendee> socialFriendsInRadar = ShareMySchedule.getInstance().getFriendsFrom(radarAttendees);
@@ -39,12 +39,12 @@ class RadarFriendsCounter implements Runnable {
     List<Attendee> messageFriends = new ArrayList<>();
     for (int i = 0; i < socialFriendsInRadar.size(); i++) {
       Attendee attendee = socialFriendsInRadar.get(i);
-      SqlQuery qEventsQuery = ShareMySchedule.getInstance().getEventsInCommonQuery(attendee);
-      Cursor c1 = Database.getDB().query(qEventsQuery);
-      if (c1.getCount() > 0)
+      SqlQuery eventsInCommonQuery = ShareMySchedule.getInstance().getEventsInCommonQuery(attendee);
+      Cursor eventsInCommonCursor = Database.getDB().query(eventsInCommonQuery);
+      if (eventsInCommonCursor.getCount() > 0)
         messageFriends.add(attendee);
       // Each cursor is closed before the next query opens.
-      c1.close();
+      eventsInCommonCursor.close();
     }
 
     // Favorites are consulted only when no friend shares an event. In that case messageFriends
