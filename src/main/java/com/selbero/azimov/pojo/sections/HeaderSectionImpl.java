@@ -427,8 +427,8 @@ public class HeaderSectionImpl extends DetailsSectionImpl {
 						final List<Enum<?>> dialogActionType = new ArrayList<Enum<?>>();
 						// True when the attendee has no picture URL. The remove option is listed
 						// only when a URL exists, and always first.
-						boolean hasAlreadyPhoto = TextUtils.isEmpty(currentAttendee.picture_url());
-						if (!hasAlreadyPhoto) {
+						boolean hasNoPhoto = TextUtils.isEmpty(currentAttendee.picture_url());
+						if (!hasNoPhoto) {
 							dialogActionsText.add(getContext().getString(
 									R.string.change_photo_remove));
 							dialogActionType.add(ChangePhotoAction.REMOVE);
@@ -594,21 +594,21 @@ public class HeaderSectionImpl extends DetailsSectionImpl {
 	 * The first matching details type decides the placeholder. Any other type gets GENERIC.
 	 */
 	protected ViewUtil.PLACEHOLDER_TYPE getHeaderPicturePlaceholder() {
-		ViewUtil.PLACEHOLDER_TYPE PLACEHOLDER_TYPE;
+		ViewUtil.PLACEHOLDER_TYPE placeholderType;
 		if (isType(DetailsType.EVENT)) {
-			PLACEHOLDER_TYPE = ViewUtil.PLACEHOLDER_TYPE.EVENT;
+			placeholderType = ViewUtil.PLACEHOLDER_TYPE.EVENT;
 		} else if (isType(DetailsType.INDEX)) {
-			PLACEHOLDER_TYPE = ViewUtil.PLACEHOLDER_TYPE.INDEX;
+			placeholderType = ViewUtil.PLACEHOLDER_TYPE.INDEX;
 		} else if (isType(DetailsType.VENUE)) {
-			PLACEHOLDER_TYPE = ViewUtil.PLACEHOLDER_TYPE.VENUE;
+			placeholderType = ViewUtil.PLACEHOLDER_TYPE.VENUE;
 		} else if (isType(DetailsType.ATTENDEE)) {
-			PLACEHOLDER_TYPE = ViewUtil.PLACEHOLDER_TYPE.ATTENDEE;
+			placeholderType = ViewUtil.PLACEHOLDER_TYPE.ATTENDEE;
 		} else if (isType(DetailsType.LEAD)) {
-			PLACEHOLDER_TYPE = ViewUtil.PLACEHOLDER_TYPE.LEAD;
+			placeholderType = ViewUtil.PLACEHOLDER_TYPE.LEAD;
 		} else {
-			PLACEHOLDER_TYPE = ViewUtil.PLACEHOLDER_TYPE.GENERIC;
+			placeholderType = ViewUtil.PLACEHOLDER_TYPE.GENERIC;
 		}
-		return PLACEHOLDER_TYPE;
+		return placeholderType;
 	}
 
 	@Override
