@@ -11,7 +11,7 @@ import com.selbero.azimov.model.DataObject;
  */
 public class DeepMapSection extends MapSection {
 
-    public DeepMapSection(Cursor section, DetailsView activity, DataObject dataObject) {
-        super(section, activity, dataObject);
+    public DeepMapSection(Cursor section, DetailsView detailsView, DataObject dataObject) {
+        super(section, detailsView, dataObject);
     }
 }

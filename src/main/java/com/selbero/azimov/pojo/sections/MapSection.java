@@ -75,8 +75,8 @@ public class MapSection extends DetailsSectionImpl implements LifeCycleObserver 
 	/**
 	 * Instantiate the map section for a section
 	 */
-	public MapSection(Cursor section, DetailsView activity, DataObject dataObject) {
-		super(section, activity, dataObject);
+	public MapSection(Cursor section, DetailsView detailsView, DataObject dataObject) {
+		super(section, detailsView, dataObject);
 
 		mVenue = DataObjectUtil.getVenueFromObject(dataObject);
 	}
@@ -210,12 +210,12 @@ public class MapSection extends DetailsSectionImpl implements LifeCycleObserver 
         // With zoom and gestures off the map is a static preview, and a tap opens the detail map
         // through the click listener.
         map_settings.setAllGesturesEnabled(false);
-        gMap.setOnMapClickListener(setOnClickListener());
+        gMap.setOnMapClickListener(createMapClickListener());
 
-        setOnClickListener();
+        createMapClickListener();
     }
 
-    private GoogleMap.OnMapClickListener setOnClickListener() {
+    private GoogleMap.OnMapClickListener createMapClickListener() {
         return new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
