@@ -21,8 +21,8 @@ public class ActionLaunchSection extends DetailsSectionImpl {
     }
 
     private String getUrl() {
-        com.pritelor.core.model.DataObject obj = getCoreObject();
-        String url = obj == null ? null : StringUtil.inject(obj.getLinkUrl(), obj);
+        com.pritelor.core.model.DataObject coreObject = getCoreObject();
+        String url = coreObject == null ? null : StringUtil.inject(coreObject.getLinkUrl(), coreObject);
         return url == null ? "" : url;
     }
 

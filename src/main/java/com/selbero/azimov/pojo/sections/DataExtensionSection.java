@@ -37,8 +37,8 @@ public class DataExtensionSection extends DetailsSectionImpl {
     }
 
     private String getContent() {
-        com.pritelor.core.model.DataObject obj = getCoreObject();
-        String content = TextUtils.isEmpty(mAdapter) || obj == null ? null : obj.getDataExtensionForKey(mAdapter);
+        com.pritelor.core.model.DataObject coreObject = getCoreObject();
+        String content = TextUtils.isEmpty(mAdapter) || coreObject == null ? null : coreObject.getDataExtensionForKey(mAdapter);
         return content == null ? "" : content.trim();
     }
 

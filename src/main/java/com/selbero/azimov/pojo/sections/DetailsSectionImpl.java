@@ -257,8 +257,8 @@ public abstract class DetailsSectionImpl implements DetailsSection {
      * neither has it.
      */
     protected String getExtensionOrOption(String key) {
-        com.pritelor.core.model.DataObject obj = getCoreObject();
-        String value = obj == null ? null : obj.getDataExtensionForKey(key);
+        com.pritelor.core.model.DataObject coreObject = getCoreObject();
+        String value = coreObject == null ? null : coreObject.getDataExtensionForKey(key);
         if (TextUtils.isEmpty(value) && mStyleOptions != null) {
             value = mStyleOptions.optString(key, "");
         }

@@ -26,8 +26,8 @@ public class NotesSection extends DetailsSectionImpl {
     }
 
     private String getType() {
-        com.pritelor.core.model.DataObject obj = getCoreObject();
-        return obj == null ? null : obj.getDbTableName();
+        com.pritelor.core.model.DataObject coreObject = getCoreObject();
+        return coreObject == null ? null : coreObject.getDbTableName();
     }
 
     private SQLiteDatabase getDb() {

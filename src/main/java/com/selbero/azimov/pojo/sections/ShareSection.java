@@ -36,7 +36,7 @@ public class ShareSection extends DetailsSectionImpl {
 
     @Override
     protected View initView() {
-        final com.pritelor.core.model.DataObject obj = getCoreObject();
+        final com.pritelor.core.model.DataObject coreObject = getCoreObject();
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(makeRow(getContext().getString(R.string.section_share_email), null, new View.OnClickListener() {
@@ -44,12 +44,12 @@ public class ShareSection extends DetailsSectionImpl {
             public void onClick(View v) {
                 Nav nav = new Nav("/email");
                 nav.setEmailRecipient("");
-                nav.setEmailSubject(fill(mReplacer.getEmailSubject(obj)));
-                nav.setEmailBody(fill(mReplacer.getEmailMessage(obj)));
+                nav.setEmailSubject(fill(mReplacer.getEmailSubject(coreObject)));
+                nav.setEmailBody(fill(mReplacer.getEmailMessage(coreObject)));
                 ReplaceInfoUtil.post(nav);
             }
         }));
-        final String twitter = fill(mReplacer.getTwitterMessage(obj));
+        final String twitter = fill(mReplacer.getTwitterMessage(coreObject));
         if (!TextUtils.isEmpty(twitter)) {
             layout.addView(makeRow(getContext().getString(R.string.section_share_twitter), null, new View.OnClickListener() {
                 @Override
@@ -61,7 +61,7 @@ public class ShareSection extends DetailsSectionImpl {
                 }
             }));
         }
-        final String sms = fill(mReplacer.getSMSMessage(obj));
+        final String sms = fill(mReplacer.getSMSMessage(coreObject));
         if (!TextUtils.isEmpty(sms)) {
             layout.addView(makeRow(getContext().getString(R.string.section_share_sms), null, new View.OnClickListener() {
                 @Override

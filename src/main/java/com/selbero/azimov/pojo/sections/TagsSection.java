@@ -26,12 +26,12 @@ public class TagsSection extends DetailsSectionImpl {
     private List<String> getTags() {
         if (mTags == null) {
             mTags = new ArrayList<>();
-            com.pritelor.core.model.DataObject obj = getCoreObject();
-            if (obj != null) {
+            com.pritelor.core.model.DataObject coreObject = getCoreObject();
+            if (coreObject != null) {
                 Cursor cursor = Database.getDB(getContext()).getSQLiteDatabase().rawQuery(
                         "SELECT tag.name FROM tag JOIN tag_object ON tag_object.tag = tag.serial"
                                 + " WHERE tag_object.object_type = ? AND tag_object.object_serial = ? ORDER BY tag.sort_order, tag.name",
-                        new String[]{obj.getDbTableName(), String.valueOf(mDataObject.serial())});
+                        new String[]{coreObject.getDbTableName(), String.valueOf(mDataObject.serial())});
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         mTags.add(cursor.getString(0));
