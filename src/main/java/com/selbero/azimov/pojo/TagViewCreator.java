@@ -61,16 +61,16 @@ public class TagViewCreator implements ViewCreator {
 		if (mHolder == null) {
 			mHolder = new Holder();
 
-			mHolder.txtName = (TextView) headerView.findViewById(R.id.txt_name);
-			mHolder.favoriteView = (FavoriteView) headerView
+			mHolder.txtName = headerView.findViewById(R.id.txt_name);
+			mHolder.favoriteView = headerView
 					.findViewById(R.id.favorite);
-			mHolder.imgAttendee = (ImageView) headerView
+			mHolder.imgAttendee = headerView
 					.findViewById(R.id.img_attendee);
-			mHolder.background = (ImageView) headerView
+			mHolder.background = headerView
 					.findViewById(R.id.img_background);
-			mHolder.txtCompany = (TextView) headerView
+			mHolder.txtCompany = headerView
 					.findViewById(R.id.txt_company);
-			mHolder.layoutTags = (EllipseFlowLayout) headerView
+			mHolder.layoutTags = headerView
 					.findViewById(R.id.layout_tags_holder);
 			mHolder.layoutTags.setMaxLines(2);
 			mHolder.moretagsview = new MoreTagsView(attendee, 0,
@@ -270,7 +270,7 @@ public class TagViewCreator implements ViewCreator {
 			final Integer radius = Theme.GetDimension.with(mActivity)
 					.res(R.integer.details_blurred_bg_blur_radius)
 					.getDimensionInt();
-			final Bitmap fastBlur = ImageUtil.fastBlur((Context) mActivity,
+			final Bitmap fastBlur = ImageUtil.fastBlur(mActivity,
 					bitmap, bitmapUrl, radius);
 			final Integer alpha = context.getResources().getInteger(
 					R.integer.matches_blurred_bg_alpha);

@@ -105,7 +105,7 @@ public abstract class DetailsSectionImpl implements DetailsSection {
             mContainer.setOrientation(LinearLayout.VERTICAL);
             if (!TextUtils.isEmpty(mTitle)) {
                 HeaderView header = new HeaderView(getContext());
-                TextView title = (TextView) header.findViewById(R.id.detail_item_title);
+                TextView title = header.findViewById(R.id.detail_item_title);
                 if (title != null) {
                     title.setText(mTitle);
                 }

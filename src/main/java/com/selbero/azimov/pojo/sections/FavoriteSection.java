@@ -21,7 +21,7 @@ public class FavoriteSection extends DetailsSectionImpl {
     @Override
     protected View initView() {
         View view = View.inflate(getContext(), R.layout.section_favorite, null);
-        final FavoriteView favoriteView = (FavoriteView) view.findViewById(R.id.section_favorite_view);
+        final FavoriteView favoriteView = view.findViewById(R.id.section_favorite_view);
         favoriteView.initFavoriteViewWith(getCoreObject(), "btn_favorite", getActivity());
         // The whole row toggles, like the star itself.
         view.setOnClickListener(new View.OnClickListener() {

@@ -242,7 +242,7 @@ public class MapSection extends DetailsSectionImpl implements LifeCycleObserver 
 		}
 
 		// Get a handle to the map view
-		mMapView = (MapView) mapView.findViewById(R.id.map_view);
+		mMapView = mapView.findViewById(R.id.map_view);
 
 		MapsInitializer.initialize(mContext);
 		// A MapView needs onCreate before use. Resuming here renders it without waiting for the

@@ -60,7 +60,7 @@ public class NotesSection extends DetailsSectionImpl {
     @Override
     protected View initView() {
         View view = View.inflate(getContext(), R.layout.section_notes, null);
-        EditText editText = (EditText) view.findViewById(R.id.section_note_text);
+        EditText editText = view.findViewById(R.id.section_note_text);
         editText.setText(loadNote());
         editText.addTextChangedListener(new TextWatcher() {
             @Override
