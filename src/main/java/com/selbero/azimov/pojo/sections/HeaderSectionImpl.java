@@ -78,8 +78,7 @@ public class HeaderSectionImpl extends DetailsSectionImpl {
 
 	@Override
 	protected View initView() {
-		View view = getHeaderView();
-		return view;
+		return getHeaderView();
 	}
 
 	/**
@@ -113,13 +112,13 @@ public class HeaderSectionImpl extends DetailsSectionImpl {
 		TextView name = null;
 		TextView desc = null;
 		if (type == HeaderType.WIDE) {
-			image = (ImageView) headerView
+			image = headerView
 					.findViewById(R.id.detail_wide_picture);
-			zoomImage = (ImageView) headerView
+			zoomImage = headerView
 					.findViewById(R.id.header_wide_thumb_zoom);
-			play = (ImageView) headerView.findViewById(R.id.header_wide_play);
-			name = (TextView) headerView.findViewById(R.id.header_name);
-			desc = (TextView) headerView.findViewById(R.id.subtitle);
+			play = headerView.findViewById(R.id.header_wide_play);
+			name = headerView.findViewById(R.id.header_name);
+			desc = headerView.findViewById(R.id.subtitle);
 		} else if (type == HeaderType.TITLE) {
 			// The TITLE layout shows text only, so the picture background and its text padding are
 			// hidden.
@@ -127,15 +126,15 @@ public class HeaderSectionImpl extends DetailsSectionImpl {
 					View.GONE);
 			headerView.findViewById(R.id.detail_header_text_padding)
 					.setVisibility(View.GONE);
-			play = (ImageView) headerView.findViewById(R.id.header_play);
-			name = (TextView) headerView.findViewById(R.id.header_name);
-			desc = (TextView) headerView.findViewById(R.id.subtitle);
+			play = headerView.findViewById(R.id.header_play);
+			name = headerView.findViewById(R.id.header_name);
+			desc = headerView.findViewById(R.id.subtitle);
 		} else {
-			image = (ImageView) headerView.findViewById(R.id.thumb);
-			zoomImage = (ImageView) headerView.findViewById(R.id.thumb_zoom);
-			play = (ImageView) headerView.findViewById(R.id.header_play);
-			name = (TextView) headerView.findViewById(R.id.header_name);
-			desc = (TextView) headerView.findViewById(R.id.subtitle);
+			image = headerView.findViewById(R.id.thumb);
+			zoomImage = headerView.findViewById(R.id.thumb_zoom);
+			play = headerView.findViewById(R.id.header_play);
+			name = headerView.findViewById(R.id.header_name);
+			desc = headerView.findViewById(R.id.subtitle);
 
 		}
 		// If this is an event, we need to check if we should use the category
@@ -152,7 +151,7 @@ public class HeaderSectionImpl extends DetailsSectionImpl {
 					String textColor = "#FFFFFFFF";
 					if (!TextUtils.isEmpty(bgColor)
 							&& !TextUtils.isEmpty(textColor)) {
-						TextView catHead = (TextView) headerView
+						TextView catHead = headerView
 								.findViewById(R.id.details_header_text_category);
 						if (catHead != null) {
 							catHead.setBackgroundColor(ViewUtil
@@ -173,7 +172,7 @@ public class HeaderSectionImpl extends DetailsSectionImpl {
 				String textColor = cat.textColor();
 				if (!TextUtils.isEmpty(bgColor)
 						&& !TextUtils.isEmpty(textColor)) {
-					TextView catHead = (TextView) headerView
+					TextView catHead = headerView
 							.findViewById(R.id.details_header_text_category);
 					if (catHead != null) {
 						catHead.setBackgroundColor(ViewUtil
@@ -409,7 +408,7 @@ public class HeaderSectionImpl extends DetailsSectionImpl {
 			if (currentAttendee != null) {
 				needsToAddBtn = false;
 				// add btn change photo
-				RelativeLayout headerLayout = (RelativeLayout) headerView
+				RelativeLayout headerLayout = headerView
 						.findViewById(R.id.detail_picture_bg);
 				View view = LayoutInflater.from(getContext()).inflate(
 						R.layout.change_photo, headerLayout, false);
