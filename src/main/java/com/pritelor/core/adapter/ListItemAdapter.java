@@ -51,10 +51,10 @@ public class ListItemAdapter extends RecyclerView.Adapter<RowViewHolder>
 		return this.mItems.size();
 	}
 
-	public void swapItemList( List weatherItemList )
+	public void swapItemList( List itemList )
 	{
 		// Keeps the caller's list by reference; it must not be null.
-		this.mItems = weatherItemList;
+		this.mItems = itemList;
 		notifyDataSetChanged();
 	}
 

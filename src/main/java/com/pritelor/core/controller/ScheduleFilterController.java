@@ -202,10 +202,10 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
             // checkedId maps back to one button. The listener is detached whenever buttons are
             // checked in code, so this runs only for other check changes. Only TopFilter tags
             // change the selection and post.
-            Object o = group.findViewById(checkedId).getTag();
-            if (o instanceof TopFilter) {
+            Object tag = group.findViewById(checkedId).getTag();
+            if (tag instanceof TopFilter) {
                 // set the UID
-                mScheduleFilters.setTopFilterUid(((TopFilter) o).getUid(), true);
+                mScheduleFilters.setTopFilterUid(((TopFilter) tag).getUid(), true);
                 // notify the filters.
                 notifyFiltersChanged();
             }
@@ -318,13 +318,13 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
                                         // row return the "all" button as the fallback.
                                         RadioButton radioButton = (RadioButton) row;
                                         // get the tag.
-                                        Object o = radioButton.getTag();
-                                        if (o instanceof TopFilter) {
+                                        Object tag = radioButton.getTag();
+                                        if (tag instanceof TopFilter) {
                                             // set the background color.
-                                            radioButton.setBackgroundColor(((TopFilter) o).getColor());
+                                            radioButton.setBackgroundColor(((TopFilter) tag).getColor());
 
                                             // if this is the one to check.
-                                            String uid = ((DataObject) o).getUid();
+                                            String uid = ((DataObject) tag).getUid();
                                             // default check.
                                             if (uid != null && uid.equals(mScheduleFilters.getTopFilterUid())) {
                                                 // There is no break here, so if several UIDs match,
@@ -376,10 +376,10 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
                         // position, as set in initTopFilters.
                         RadioButton radioButton = (RadioButton) button.findViewById(i);
                         // get the tag.
-                        Object o = radioButton.getTag();
-                        if (o instanceof TopFilter) {
+                        Object tag = radioButton.getTag();
+                        if (tag instanceof TopFilter) {
                             // if this is the one to check.
-                            String uid = ((DataObject) o).getUid();
+                            String uid = ((DataObject) tag).getUid();
                             // default check.
                             if (uid != null && uid.equals(mScheduleFilters.getTopFilterUid())) {
                                 defaultChecked = radioButton;
@@ -462,8 +462,8 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
         mIsAdvancedFiltersShown = toggle;
 
         // mAdvancedFilterToggle must already be set by initAdvancedFilters.
-        TextView mTitle = (TextView) mAdvancedFilterToggle.findViewById(R.id.advanced_filters_title);
-        ImageView mArrow = (ImageView) mAdvancedFilterToggle.findViewById(R.id.advanced_filters_arrow);
+        TextView title = (TextView) mAdvancedFilterToggle.findViewById(R.id.advanced_filters_title);
+        ImageView arrow = (ImageView) mAdvancedFilterToggle.findViewById(R.id.advanced_filters_arrow);
         ViewGroup advancedFilterView = mFilterView.getAdvancedFiltersView();
         if (advancedFilterView != null) {
             ViewGroup llSubFilters = (ViewGroup) advancedFilterView.findViewById(R.id.ll_advanced_sub_filters);
@@ -474,11 +474,11 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
         }
 
         if (mIsAdvancedFiltersShown) {
-            mTitle.setText(mContext.getString(R.string.filters_advanced_show_less));
-            mArrow.setImageResource(R.drawable.showall_uparrow);
+            title.setText(mContext.getString(R.string.filters_advanced_show_less));
+            arrow.setImageResource(R.drawable.showall_uparrow);
         } else {
-            mTitle.setText(mContext.getString(R.string.filters_advanced_show_more));
-            mArrow.setImageResource(R.drawable.showall_downarrow);
+            title.setText(mContext.getString(R.string.filters_advanced_show_more));
+            arrow.setImageResource(R.drawable.showall_downarrow);
         }
     }
 
@@ -635,8 +635,8 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
         if (list != null) {
             // linear layout manager.
             list.setLayoutManager(new LinearLayoutManager(mContext));
-            ListItemAdapter mListItemAdapter = new ListItemAdapter(factory);
-            list.setAdapter(mListItemAdapter);
+            ListItemAdapter adapter = new ListItemAdapter(factory);
+            list.setAdapter(adapter);
         }
 
         // the thread to load the data.
@@ -657,14 +657,14 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
                         llList.removeAllViews();
 
                         // The list was cleared first, so it holds only this load. Each row is
-                        // added to the list before bind(obj) runs.
+                        // added to the list before bind(categoryRow) runs.
                         for (int i = 0; i < data.size(); i++) {
-                            Object obj = data.get(i);
-                            RowViewHolder vh = factory.bindWith(llList, obj);
+                            Object categoryRow = data.get(i);
+                            RowViewHolder vh = factory.bindWith(llList, categoryRow);
                             // add the row.
                             llList.addView(vh.itemView);
                             // bind the view.
-                            vh.bind(obj);
+                            vh.bind(categoryRow);
                         }
                     }
 

@@ -36,12 +36,12 @@ public class ScheduleModelController {
 
         // the start time is shifted by the festival timezone offset and the
         // midnight hour in the select and group by
-        final int tzi = (int)(DateUtil.getFestivalTimeZone().getOffset(Model.currentDateTime().getTime()) / 1000 / 60 / 60);
+        final int festivalOffsetHours = (int)(DateUtil.getFestivalTimeZone().getOffset(Model.currentDateTime().getTime()) / 1000 / 60 / 60);
         final int midnightHour = DateUtil.getMidnight_hour();
         // Shifts time_start so each day begins at the midnight hour in festival time. Example:
         // offset -5 h with midnight hour 4 gives -9, so the SQL uses '-9 hour'. The hour division
         // truncates, so a +5:30 offset becomes 5.
-        final int offset = tzi - midnightHour;
+        final int offset = festivalOffsetHours - midnightHour;
 
         final String availableDaysSql = "SELECT date(time_start, '" //
             + offset //
@@ -49,17 +49,17 @@ public class ScheduleModelController {
 
         // A null or closed database makes the method return null rather than an empty list, so
         // callers must handle both.
-        SQLiteDatabase mDb = Database.getDB(Controller.getContext()).getSQLiteDatabase();
+        SQLiteDatabase db = Database.getDB(Controller.getContext()).getSQLiteDatabase();
 
         // the sqlite database might not be ready
-        if (mDb != null && mDb.isOpen()) {
+        if (db != null && db.isOpen()) {
 
             // get the dates
             Cursor cursor = null;
             try {
 
                 // query the days
-                cursor = mDb.rawQuery(availableDaysSql, null);
+                cursor = db.rawQuery(availableDaysSql, null);
 
                 // parse the result
                 if (cursor != null) {

@@ -116,8 +116,8 @@ public class AdRecyclerView extends CoordinatorLayout {
         mAdController.initAdController(page);
     }
 
-    public void setLayoutManager(@NonNull RecyclerView.LayoutManager linearLayoutManager) {
-        mRvList.setLayoutManager(linearLayoutManager);
+    public void setLayoutManager(@NonNull RecyclerView.LayoutManager layoutManager) {
+        mRvList.setLayoutManager(layoutManager);
     }
 
     public RecyclerView.LayoutManager getLayoutManger() {

@@ -22,7 +22,7 @@ public class ScheduleViewHolder extends ViewHolder{
     }
 
     @Override
-    public void setActivity(Activity mActivity) {
+    public void setActivity(Activity activity) {
 
     }
 

@@ -150,7 +150,7 @@ public class TimeRangeSliderView extends LinearLayout {
 
     //region helper methods
 
-    private void displayTimeRange(int min, int max, boolean is24Hour, TextView mStartTimeTV, TextView mEndTimeTV) {
+    private void displayTimeRange(int min, int max, boolean is24Hour, TextView startTimeTV, TextView endTimeTV) {
         String startTimeTVText = "";
         String endTimeTVText = "";
         String startTimeTVTextBefore;
@@ -196,11 +196,11 @@ public class TimeRangeSliderView extends LinearLayout {
 
         // Earlier label text is captured so that vibration happens only when the visible text
         // changes. Callbacks that leave both labels the same stay silent.
-        startTimeTVTextBefore = mStartTimeTV.getText().toString();
-        endTimeTVTextBefore = mEndTimeTV.getText().toString();
+        startTimeTVTextBefore = startTimeTV.getText().toString();
+        endTimeTVTextBefore = endTimeTV.getText().toString();
 
-        mStartTimeTV.setText(startTimeTVText);
-        mEndTimeTV.setText(endTimeTVText);
+        startTimeTV.setText(startTimeTVText);
+        endTimeTV.setText(endTimeTVText);
 
         // alert user if sliding the seekbar makes a difference in the schedule time
         if (context != null && Settings.getBoolean("CONFIG_schedule_filter_time_enable_vibration", false)

@@ -13,7 +13,7 @@ public abstract class ViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    public abstract void setActivity(Activity mActivity);
+    public abstract void setActivity(Activity activity);
 
     public abstract void bind(Object object);
 

@@ -24,7 +24,7 @@ public class AdSpacerRowViewHolder extends RowViewHolder {
     }
 
     @Override
-    public void setActivity(Activity mActivity) {
+    public void setActivity(Activity activity) {
 
     }
 

@@ -44,7 +44,7 @@ public class CategoryFilterRowViewHolder extends RowViewHolder implements View.O
     }
 
     @Override
-    public void setActivity(Activity mActivity) {
+    public void setActivity(Activity activity) {
 
     }
 

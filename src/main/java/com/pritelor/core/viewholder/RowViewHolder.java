@@ -14,7 +14,7 @@ public abstract class RowViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    public abstract void setActivity(Activity mActivity);
+    public abstract void setActivity(Activity activity);
 
     public abstract void bind(Object object);
 

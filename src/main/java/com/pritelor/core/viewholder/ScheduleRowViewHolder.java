@@ -443,7 +443,7 @@ public class ScheduleRowViewHolder extends RowViewHolder {
 				final long serial = Long.valueOf(uid);
 				// The status lookup runs off the UI thread, and view changes are posted back
 				// through Util.runOnUiThread.
-				Thread mRegistrationReqThread = new Thread(new Runnable() {
+				Thread registrationReqThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						RegistrationSession.RegistrationStatus registrationSessionStatus = Product.getInstance()
@@ -490,8 +490,8 @@ public class ScheduleRowViewHolder extends RowViewHolder {
 					}
 				});
 				// kept as tag so recycle() can interrupt it
-				this.aivRegistration.setTag(mRegistrationReqThread);
-				mRegistrationReqThread.start();
+				this.aivRegistration.setTag(registrationReqThread);
+				registrationReqThread.start();
 			}
 		}
 	}
