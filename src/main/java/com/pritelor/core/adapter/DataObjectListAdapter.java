@@ -68,9 +68,7 @@ public class DataObjectListAdapter extends RecyclerView.Adapter<RowViewHolder> i
 		// A position past the end of the list falls back to view type 0 instead of throwing.
 		if( position < mDataObjects.size() )
 		{
-			DataObject dataObject = mDataObjects.get( position );
-
-			itemViewType = mVHFactory.getItemViewType( dataObject );
+			itemViewType = mVHFactory.getItemViewType( mDataObjects.get( position ) );
 		}
 
 		return itemViewType;
@@ -88,8 +86,7 @@ public class DataObjectListAdapter extends RecyclerView.Adapter<RowViewHolder> i
 		// A position past the end of the list leaves the holder unbound.
 		if( position < this.mDataObjects.size() )
 		{
-			final DataObject dataObject = this.mDataObjects.get( position );
-			holder.bind( dataObject );
+			holder.bind( this.mDataObjects.get( position ) );
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class ScheduleModelController {
 
         // the start time is shifted by the festival timezone offset and the
         // midnight hour in the select and group by
-        final int festivalOffsetHours = (int)(DateUtil.getFestivalTimeZone().getOffset(Model.currentDateTime().getTime()) / 1000 / 60 / 60);
+        final int festivalOffsetHours = DateUtil.getFestivalTimeZone().getOffset(Model.currentDateTime().getTime()) / 1000 / 60 / 60;
         final int midnightHour = DateUtil.getMidnight_hour();
         // Shifts time_start so each day begins at the midnight hour in festival time. Example:
         // offset -5 h with midnight hour 4 gives -9, so the SQL uses '-9 hour'. The hour division
@@ -77,8 +77,7 @@ public class ScheduleModelController {
                     // timezone, each Date is midnight of that day there.
                     while (cursor.moveToNext()) {
                         try {
-                            String dayStr = cursor.getString(0);
-                            Date day = parser.parse(dayStr);
+                            Date day = parser.parse(cursor.getString(0));
                             if (day != null) {
                                 days.add(day);
                             }
