@@ -232,7 +232,7 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
                         header);
 
                 // load the top filters.
-                final RadioGroup radioGroup = (RadioGroup) topFiltersView.findViewById(R.id.rg_top_filter);
+                final RadioGroup radioGroup = topFiltersView.findViewById(R.id.rg_top_filter);
                 // load the top filters in another thread to not interrupt them
                 // initial flow
                 new Thread(new Runnable() {
@@ -250,7 +250,7 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
 
                         ViewGroup topFiltersView = mFilterView.getTopFiltersView();
                         if (topFiltersView != null) {
-                            RadioGroup radioGroup = (RadioGroup) topFiltersView.findViewById(R.id.rg_top_filter);
+                            RadioGroup radioGroup = topFiltersView.findViewById(R.id.rg_top_filter);
                             if (radioGroup != null) {
                                 // temporary disable the change listener.
                                 radioGroup.setOnCheckedChangeListener(null);
@@ -264,7 +264,7 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
                                     TopFilter all = TopFilter.initAsAllTopFilter();
                                     // make the all filter.
                                     View row = inflater.inflate(R.layout.row_radio_top_filter, radioGroup, false);
-                                    RadioButton radioButton = (RadioButton) row.findViewById(R.id.rb_top_filter);
+                                    RadioButton radioButton = row.findViewById(R.id.rb_top_filter);
                                     // IDs equal row positions: 0 for "all" and i + 1 for
                                     // filters[i]. With 3 filters the buttons get 0, 1, 2 and 3.
                                     // updateTopFilters relies on this when it calls
@@ -282,7 +282,7 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
                                         // TopFilter.
                                         TopFilter filter = (TopFilter) filters[i];
                                         row = inflater.inflate(R.layout.row_radio_top_filter, radioGroup, false);
-                                        radioButton = (RadioButton) row.findViewById(R.id.rb_top_filter);
+                                        radioButton = row.findViewById(R.id.rb_top_filter);
                                         radioButton.setId(i + 1);
                                         radioButton.setTag(filter);
                                         radioButton.setText(filter.getName());
@@ -306,7 +306,7 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
                                 if (filters.length > 0) {
                                     radioGroup.removeAllViews();
                                     // default checked: the "all" filter, which has ID 0.
-                                    RadioButton defaultChecked = (RadioButton) filterViews.get(0)
+                                    RadioButton defaultChecked = filterViews.get(0)
                                             .findViewById(0);
                                     // add the rows.
                                     for (int i = 0; i < filterViews.size(); i++) {
@@ -359,7 +359,7 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
         ViewGroup topFiltersView = this.mFilterView.getTopFiltersView();
         if (topFiltersView != null) {
             // load the top filters.
-            final RadioGroup radioGroup = (RadioGroup) topFiltersView.findViewById(R.id.rg_top_filter);
+            final RadioGroup radioGroup = topFiltersView.findViewById(R.id.rg_top_filter);
             if (radioGroup != null) {
                 // temporary disable the change listener.
                 radioGroup.setOnCheckedChangeListener(null);
@@ -368,13 +368,13 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
                 if (radioGroup.getChildCount() > 0) {
 
                     // default checked.
-                    RadioButton defaultChecked = (RadioButton) radioGroup.getChildAt(0).findViewById(0);
+                    RadioButton defaultChecked = radioGroup.getChildAt(0).findViewById(0);
                     // look for the chosen filter.
                     for (int i = 0; i < radioGroup.getChildCount(); i++) {
                         View button = radioGroup.getChildAt(i);
                         // findViewById(i) on child i works because each button's ID equals its
                         // position, as set in initTopFilters.
-                        RadioButton radioButton = (RadioButton) button.findViewById(i);
+                        RadioButton radioButton = button.findViewById(i);
                         // get the tag.
                         Object tag = radioButton.getTag();
                         if (tag instanceof TopFilter) {
@@ -462,11 +462,11 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
         mIsAdvancedFiltersShown = toggle;
 
         // mAdvancedFilterToggle must already be set by initAdvancedFilters.
-        TextView title = (TextView) mAdvancedFilterToggle.findViewById(R.id.advanced_filters_title);
-        ImageView arrow = (ImageView) mAdvancedFilterToggle.findViewById(R.id.advanced_filters_arrow);
+        TextView title = mAdvancedFilterToggle.findViewById(R.id.advanced_filters_title);
+        ImageView arrow = mAdvancedFilterToggle.findViewById(R.id.advanced_filters_arrow);
         ViewGroup advancedFilterView = mFilterView.getAdvancedFiltersView();
         if (advancedFilterView != null) {
-            ViewGroup llSubFilters = (ViewGroup) advancedFilterView.findViewById(R.id.ll_advanced_sub_filters);
+            ViewGroup llSubFilters = advancedFilterView.findViewById(R.id.ll_advanced_sub_filters);
             if (llSubFilters != null) {
                 // visibility.
                 llSubFilters.setVisibility(mIsAdvancedFiltersShown ? View.VISIBLE : View.GONE);
@@ -496,7 +496,7 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
         sliderGroup.setVisibility(View.VISIBLE);
 
         // range.
-        TimeRangeSliderView trsvSlider = (TimeRangeSliderView) sliderGroup.findViewById(R.id.trsv_time_slider);
+        TimeRangeSliderView trsvSlider = sliderGroup.findViewById(R.id.trsv_time_slider);
         // Slider positions are hour indexes: the filter's hour minus the default time offset.
         trsvSlider.setSelectedMinValue(mScheduleFilters.getStartHour24() - ScheduleFilters.getDefaultTimeOffset());
         trsvSlider.setSelectedMaxValue(mScheduleFilters.getEndHour24() - ScheduleFilters.getDefaultTimeOffset());
@@ -556,7 +556,7 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
         // make it visible.
         friendsGroup.setVisibility(View.VISIBLE);
 
-        AzimovSwitch toggle = (AzimovSwitch) friendsGroup.findViewById(R.id.as_filter_toggle_friends);
+        AzimovSwitch toggle = friendsGroup.findViewById(R.id.as_filter_toggle_friends);
         // The description is looked up by resource name for the chosen social network.
         toggle.setText(ShareMySchedule.getResourceIdForChosenSocialNetwork(mContext, "string",
                 "eventsfilters_friends_descr"));
@@ -584,7 +584,7 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
         ViewUtil.styleSectionHeaderItem(mContext, mContext.getString(R.string.eventsfilters_price), 0, "", "", header);
         priceGroup.setVisibility(View.VISIBLE);
 
-        HorizontalTabsView tabs = (HorizontalTabsView) priceGroup.findViewById(R.id.htv_filters_price);
+        HorizontalTabsView tabs = priceGroup.findViewById(R.id.htv_filters_price);
         // a reset builds the tabs again.
         tabs.removeAllViews();
         // tabs listener.
@@ -622,7 +622,7 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
         categoryGroup.setVisibility(View.VISIBLE);
 
         // categories.
-        final ViewGroup llList = (ViewGroup) categoryGroup.findViewById(R.id.ll_list);
+        final ViewGroup llList = categoryGroup.findViewById(R.id.ll_list);
 
         // the view factory.
         final CategoryFilterViewHolderFactoryImpl factory = new CategoryFilterViewHolderFactoryImpl(
@@ -840,7 +840,7 @@ public class ScheduleFilterController implements CategoryFilterRowViewHolder.OnC
             flBottom.setVisibility(mScheduleFilters.isDefaultFilter() ? View.GONE : View.VISIBLE);
 
             // update the categories count.
-            AzimovTextView categoryCount = (AzimovTextView) flBottom.findViewById(R.id.atv_selected_categories_count);
+            AzimovTextView categoryCount = flBottom.findViewById(R.id.atv_selected_categories_count);
             // The bar shows the number of selected category UIDs. For example, 3 selected gives
             // "3".
             if (categoryCount != null) {

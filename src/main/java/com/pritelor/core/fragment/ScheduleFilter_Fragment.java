@@ -71,12 +71,12 @@ public class ScheduleFilter_Fragment extends AzimovFragmentImpl implements IFilt
         super.onViewCreated(view, savedInstanceState);
 
         // store the top and adv filter layouts references
-        svContent = (ScrollView) view.findViewById(R.id.sv_content);
-        llTopFilters = (ViewGroup) view.findViewById(R.id.ll_top_filter_group);
-        llAdvancedFilters = (ViewGroup) view.findViewById(R.id.ll_advanced_filter_group);
-        flBottom = (ViewGroup) view.findViewById(R.id.fl_bottom);
-        tFilters = (Toolbar) view.findViewById(R.id.t_filters);
-        rvList = (RecyclerView) view.findViewById(R.id.rv_list_full);
+        svContent = view.findViewById(R.id.sv_content);
+        llTopFilters = view.findViewById(R.id.ll_top_filter_group);
+        llAdvancedFilters = view.findViewById(R.id.ll_advanced_filter_group);
+        flBottom = view.findViewById(R.id.fl_bottom);
+        tFilters = view.findViewById(R.id.t_filters);
+        rvList = view.findViewById(R.id.rv_list_full);
     }
 
     /**

@@ -18,7 +18,7 @@ public class ScheduleViewHolder extends ViewHolder{
 
     public ScheduleViewHolder(View itemView) {
         super(itemView);
-        name = (TextView) itemView.findViewById(R.id.atv_name);
+        name = itemView.findViewById(R.id.atv_name);
     }
 
     @Override

@@ -36,11 +36,11 @@ public class CategoryFilterRowViewHolder extends RowViewHolder implements View.O
         super(itemView);
         mCategoryFilterChangedListener = categoryFilterChangedListener;
 
-        this.ivThumbnail = (ImageView) itemView.findViewById(R.id.iv_thumbnail);
-        this.acbCheckBox = (AzimovCheckBox) itemView.findViewById(R.id.acb_checkmark);
-        this.atvName = (AzimovTextView) itemView.findViewById(R.id.atv_name);
-        this.atvCount = (AzimovTextView) itemView.findViewById(R.id.atv_count);
-        this.ivArrow = (ImageView) itemView.findViewById(R.id.iv_arrow);
+        this.ivThumbnail = itemView.findViewById(R.id.iv_thumbnail);
+        this.acbCheckBox = itemView.findViewById(R.id.acb_checkmark);
+        this.atvName = itemView.findViewById(R.id.atv_name);
+        this.atvCount = itemView.findViewById(R.id.atv_count);
+        this.ivArrow = itemView.findViewById(R.id.iv_arrow);
     }
 
     @Override

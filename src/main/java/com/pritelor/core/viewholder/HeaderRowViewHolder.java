@@ -19,7 +19,7 @@ public class HeaderRowViewHolder extends RowViewHolder {
     public HeaderRowViewHolder(View itemView) {
         super(itemView);
 
-        atvDetailItemTitle = (AzimovTextView) itemView.findViewById(R.id.detail_item_title);
+        atvDetailItemTitle = itemView.findViewById(R.id.detail_item_title);
 
     }
 

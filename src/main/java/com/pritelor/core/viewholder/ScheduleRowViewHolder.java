@@ -197,24 +197,24 @@ public class ScheduleRowViewHolder extends RowViewHolder {
 	public ScheduleRowViewHolder(View itemView) {
 		// configure() runs before theme() because theme() reads the flags that configure() sets.
 		super(itemView);
-		this.llContentLayout = (LinearLayout) itemView.findViewById(R.id.ll_content_layout);
-		this.aivLeft = (AzimovImageView) itemView.findViewById(R.id.aiv_left);
-		this.fvFavorite = (FavoriteView) itemView.findViewById(R.id.fv_favorite);
-		this.llEventFriendsCount = (LinearLayout) itemView.findViewById(R.id.ll_event_friends_count);
-		this.rlThumbnail = (RelativeLayout) itemView.findViewById(R.id.rl_thumbnail);
-		this.aivThumbnail = (AzimovImageView) itemView.findViewById(R.id.aiv_thumbnail);
-		this.aivThumbnailQuickPlay = (AzimovImageView) itemView.findViewById(R.id.aiv_thumbnail_quick_play);
-		this.atvDate = (AzimovTextView) itemView.findViewById(R.id.atv_date);
-		this.atvRegistration = (AzimovTextView) itemView.findViewById(R.id.atv_registration);
-		this.atvName = (AzimovTextView) itemView.findViewById(R.id.atv_name);
-		this.atvSubtitle = (AzimovTextView) itemView.findViewById(R.id.atv_subtitle);
-		this.atvEventFriendsCountIcon = (AzimovImageView) itemView.findViewById(R.id.atv_event_friends_count_icon);
-		this.atvEventFriendsCountNumber = (AzimovTextView) itemView.findViewById(R.id.atv_event_friends_count_number);
-		this.atvDistance = (AzimovTextView) itemView.findViewById(R.id.atv_distance);
-		this.aivTopRightIcon = (AzimovImageView) itemView.findViewById(R.id.iv_top_right_icon);
-		this.aivRegistration = (AzimovImageView) itemView.findViewById(R.id.iv_registration);
-		this.flTicket = (FrameLayout) itemView.findViewById(R.id.fl_ticket);
-		this.ibReminder = (ImageButton) itemView.findViewById(R.id.ib_reminder);
+		this.llContentLayout = itemView.findViewById(R.id.ll_content_layout);
+		this.aivLeft = itemView.findViewById(R.id.aiv_left);
+		this.fvFavorite = itemView.findViewById(R.id.fv_favorite);
+		this.llEventFriendsCount = itemView.findViewById(R.id.ll_event_friends_count);
+		this.rlThumbnail = itemView.findViewById(R.id.rl_thumbnail);
+		this.aivThumbnail = itemView.findViewById(R.id.aiv_thumbnail);
+		this.aivThumbnailQuickPlay = itemView.findViewById(R.id.aiv_thumbnail_quick_play);
+		this.atvDate = itemView.findViewById(R.id.atv_date);
+		this.atvRegistration = itemView.findViewById(R.id.atv_registration);
+		this.atvName = itemView.findViewById(R.id.atv_name);
+		this.atvSubtitle = itemView.findViewById(R.id.atv_subtitle);
+		this.atvEventFriendsCountIcon = itemView.findViewById(R.id.atv_event_friends_count_icon);
+		this.atvEventFriendsCountNumber = itemView.findViewById(R.id.atv_event_friends_count_number);
+		this.atvDistance = itemView.findViewById(R.id.atv_distance);
+		this.aivTopRightIcon = itemView.findViewById(R.id.iv_top_right_icon);
+		this.aivRegistration = itemView.findViewById(R.id.iv_registration);
+		this.flTicket = itemView.findViewById(R.id.fl_ticket);
+		this.ibReminder = itemView.findViewById(R.id.ib_reminder);
 		this.configure();
 		this.theme();
 	}
@@ -556,7 +556,7 @@ public class ScheduleRowViewHolder extends RowViewHolder {
 				this.flTicket.post(new Runnable() {
 					@Override
 					public void run() {
-						TicketView tvTicket = (TicketView) ScheduleRowViewHolder.this.flTicket.findViewById(R.id.tv_ticket);
+						TicketView tvTicket = ScheduleRowViewHolder.this.flTicket.findViewById(R.id.tv_ticket);
 						// Reuses a TicketView left in the frame, if any. The URL button below is
 						// always newly added and relies on recycle() having removed the old one.
 						if (tvTicket == null) {

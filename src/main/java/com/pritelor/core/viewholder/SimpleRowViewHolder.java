@@ -28,8 +28,8 @@ public class SimpleRowViewHolder extends RowViewHolder {
 	 */
 	public SimpleRowViewHolder(View itemView) {
 		super(itemView);
-		this.ivThumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-		this.tvName = (TextView) itemView.findViewById(R.id.name);
+		this.ivThumbnail = itemView.findViewById(R.id.thumbnail);
+		this.tvName = itemView.findViewById(R.id.name);
 	}
 
 	/**
