@@ -24,7 +24,7 @@ import com.selbero.azimov.pojo.Nav;
 /**
  * One page per event day of the schedule. Each page lists the day's events as schedule rows in an
  * AdRecyclerView; the day's cursor comes from the controller's loader (through the page's
- * EventAdapter) and is turned into rows off the UI thread by DayListPagerAdapter$1.
+ * EventAdapter) and is turned into rows off the UI thread by DayRowsBuildRunnable.
  */
 public class DayListPagerAdapter extends PagerAdapter {
 
@@ -135,7 +135,7 @@ public class DayListPagerAdapter extends PagerAdapter {
         }
         page.empty.setVisibility(serials.length == 0 ? View.VISIBLE : View.GONE);
         page.list.setVisibility(serials.length == 0 ? View.GONE : View.VISIBLE);
-        new Thread(new DayListPagerAdapter$1(this, page.adapter, page.list, serials,
+        new Thread(new DayRowsBuildRunnable(this, page.adapter, page.list, serials,
                 mScheduleController.getDayFromPosition(dayPosition))).start();
     }
 

@@ -6,13 +6,13 @@ import java.util.List;
 
 class DayListUpdateCallback implements Runnable {
 
-    final DayListPagerAdapter$1 parent;
+    final DayRowsBuildRunnable buildRunnable;
     final List sorted;
     final CurrentDayInserter currentDayInserter;
 
 
-    DayListUpdateCallback(DayListPagerAdapter$1 parent, List sorted, CurrentDayInserter currentDayInserter) {
-        this.parent = parent;
+    DayListUpdateCallback(DayRowsBuildRunnable buildRunnable, List sorted, CurrentDayInserter currentDayInserter) {
+        this.buildRunnable = buildRunnable;
         this.sorted = sorted;
         this.currentDayInserter = currentDayInserter;
     }
@@ -20,14 +20,14 @@ class DayListUpdateCallback implements Runnable {
     public void run() {
 
         // Swaps the list before scrolling, so the position refers to the new items.
-        parent.val$adapter.swapItemList(sorted);
+        buildRunnable.adapter.swapItemList(sorted);
 
         // Stops three rows short of the current day: a move-to of 10 scrolls to 7. Results of 0 or
         // less leave the scroll where it is.
         int currentPosition = currentDayInserter.getMoveToPosition() - 3;
         if (currentPosition > 0) {
             // move to position
-            parent.val$layout.scrollToPosition(currentPosition);
+            buildRunnable.list.scrollToPosition(currentPosition);
         }
     }
 }

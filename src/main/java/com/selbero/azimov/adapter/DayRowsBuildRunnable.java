@@ -17,26 +17,26 @@ import java.util.List;
  * Previous / Now / Next headers of today and the position closest to now; then
  * DayListUpdateCallback swaps them into the page on the UI thread.
  */
-class DayListPagerAdapter$1 implements Runnable {
+class DayRowsBuildRunnable implements Runnable {
 
-    final DayListPagerAdapter this$0;
-    final ListItemAdapter val$adapter;
-    final AdRecyclerView val$layout;
-    final long[] val$serials;
-    final long val$day;
+    final DayListPagerAdapter pagerAdapter;
+    final ListItemAdapter adapter;
+    final AdRecyclerView list;
+    final long[] serials;
+    final long day;
 
-    DayListPagerAdapter$1(DayListPagerAdapter outer, ListItemAdapter adapter, AdRecyclerView layout, long[] serials, long day) {
-        this$0 = outer;
-        val$adapter = adapter;
-        val$layout = layout;
-        val$serials = serials;
-        val$day = day;
+    DayRowsBuildRunnable(DayListPagerAdapter pagerAdapter, ListItemAdapter adapter, AdRecyclerView list, long[] serials, long day) {
+        this.pagerAdapter = pagerAdapter;
+        this.adapter = adapter;
+        this.list = list;
+        this.serials = serials;
+        this.day = day;
     }
 
     @Override
     public void run() {
         ArrayList<Object> rows = new ArrayList<>();
-        for (long serial : val$serials) {
+        for (long serial : serials) {
             // schedule rows (the row factory shows a ScheduleRowViewHolder for a Schedule)
             Schedule schedule = new Schedule(serial);
             // reads the event's values here rather than while binding
@@ -44,7 +44,7 @@ class DayListPagerAdapter$1 implements Runnable {
             rows.add(schedule);
         }
         ListItemSorter sorter = new ListItemSorter();
-        sorter.addInsterter(new WhatsOnNowInserter(new Date(val$day)));
+        sorter.addInsterter(new WhatsOnNowInserter(new Date(day)));
         CurrentDayInserter currentDayInserter = new CurrentDayInserter();
         sorter.addInsterter(currentDayInserter);
         List sorted = sorter.sort(rows);
