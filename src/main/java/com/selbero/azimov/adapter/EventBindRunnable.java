@@ -50,7 +50,7 @@ class EventBindRunnable implements Runnable {
                       ViewHolder viewholder,
                       Context context,
                       String eventPictureUrl,
-                      String time_start, String time_stop, boolean showWhatson, String eventStartFormatted,
+                      String time_start, String time_stop, boolean showWhatson, String timeDisplay,
                       String eventName, Restrictions.EventRestrictionStatus eventRestrictionStatus,
                       String eventSubtitle,
                       String eventVenueName,
@@ -69,7 +69,7 @@ class EventBindRunnable implements Runnable {
         this.eventTimeStart = time_start;
         this.eventTimeStop = time_stop;
         this.eventShowWhatson = showWhatson;
-        this.eventTimeDisplay = eventStartFormatted;
+        this.eventTimeDisplay = timeDisplay;
         this.eventName = eventName;
         this.restrictionStatus = eventRestrictionStatus;
         this.eventSubtitle = eventSubtitle;

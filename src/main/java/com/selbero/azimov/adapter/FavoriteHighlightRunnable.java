@@ -6,11 +6,11 @@ import com.selbero.azimov.R;
 
 class FavoriteHighlightRunnable implements Runnable {
 
-    final EventBindRunnable outer;
+    final EventBindRunnable bindRunnable;
     final ImageView ticket;
 
     FavoriteHighlightRunnable(EventBindRunnable eventBindRunnable, ImageView ticket) {
-        this.outer = eventBindRunnable;
+        this.bindRunnable = eventBindRunnable;
         this.ticket = ticket;
     }
 

@@ -50,8 +50,8 @@ public class RadarAdapter extends RecyclerView.Adapter<DataObjectViewHolder> {
          * Title rows are told apart by `TYPE.title`, not by `isTitle`. This constructor sets
          * `isTitle` to false for every row, titles included.
          */
-        public DataHolder(TYPE speaker, DataObject dataObject) {
-            this(speaker, dataObject, false);
+        public DataHolder(TYPE type, DataObject dataObject) {
+            this(type, dataObject, false);
         }
     }
 
@@ -87,24 +87,24 @@ public class RadarAdapter extends RecyclerView.Adapter<DataObjectViewHolder> {
 
     }
 
-    private void addToMaster(ArrayList<? extends DataObject> list, TYPE speaker) {
+    private void addToMaster(ArrayList<? extends DataObject> list, TYPE type) {
         // An empty list adds neither its title nor its rows.
         if (list.size() > 0) {
 
             // Add a title
-            String title = getTitleFromType(speaker);
+            String title = getTitleFromType(type);
             mMasterList.add(new DataHolder(TYPE.title, new TitleObject(title)));
 
             for (DataObject dataObject : list) {
-                mMasterList.add(new DataHolder(speaker, dataObject));
+                mMasterList.add(new DataHolder(type, dataObject));
             }
         }
     }
 
-    private String getTitleFromType(TYPE speaker) {
+    private String getTitleFromType(TYPE type) {
         String title = null;
 
-        switch (speaker) {
+        switch (type) {
             case social:
                 title = Settings.getString("SEMANTICS_radar_social_title", R.string.SEMANTICS_radar_social_title);
 

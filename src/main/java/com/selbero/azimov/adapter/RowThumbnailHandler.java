@@ -31,18 +31,18 @@ class RowThumbnailHandler extends Handler {
                 // holding the `DataObject` at index 1. Any other tag type throws
                 // `ClassCastException`.
                 if (objTag != null) {
-                    DataObject obj;
+                    DataObject dataObject;
                     if (objTag instanceof DataObject) {
-                        obj = (DataObject) objTag;
+                        dataObject = (DataObject) objTag;
                     } else if (objTag instanceof Integer) {
                         break;
                     } else {
                         objTag = ((Object[])objTag);
-                        obj = (DataObject)((Object[])objTag)[1];
+                        dataObject = (DataObject)((Object[])objTag)[1];
                     }
 
                     final ImageView thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
-                    final Bitmap thumb = obj.picture(null);
+                    final Bitmap thumb = dataObject.picture(null);
                     // A null picture leaves the current image in place.
                     if(thumb != null) {
                         thumbnail.setImageBitmap(thumb);

@@ -6,15 +6,15 @@ import com.selbero.azimov.util.Util;
 
 class TicketClickListener implements View.OnClickListener {
 
-    final EventBindRunnable outer;
+    final EventBindRunnable bindRunnable;
 
     TicketClickListener(EventBindRunnable eventBindRunnable) {
-        outer = eventBindRunnable;
+        bindRunnable = eventBindRunnable;
     }
 
     @Override
     public void onClick(View view) {
         // Opens the tickets URL captured when the row was bound, using the adapter's activity.
-        Util.OpenWebSite.with(outer.adapter.mActivity, outer.ticketsUrl).open();
+        Util.OpenWebSite.with(bindRunnable.adapter.mActivity, bindRunnable.ticketsUrl).open();
     }
 }
