@@ -292,8 +292,8 @@ public class Navigation_Activity extends DualPanelActivity {
     }
 
     private String titleFor(Nav nav) {
-        final DataObject obj = Nav.PATH_DETAILS.equals(nav.getPath()) ? nav.getObj() : null;
-        return obj != null ? obj.getName() : titleFor(nav.getPath());
+        final DataObject dataObject = Nav.PATH_DETAILS.equals(nav.getPath()) ? nav.getObj() : null;
+        return dataObject != null ? dataObject.getName() : titleFor(nav.getPath());
     }
 
     private String titleFor(String path) {

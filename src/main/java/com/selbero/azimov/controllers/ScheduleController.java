@@ -500,9 +500,9 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
         return tuple.month;
     }
 
-    private String getMonthString(Integer integer) {
+    private String getMonthString(Integer month) {
         // Index is a Calendar.MONTH value, 0 to 11; names come from the default locale.
-        return new DateFormatSymbols().getMonths()[integer];
+        return new DateFormatSymbols().getMonths()[month];
     }
 
     /**
@@ -637,15 +637,15 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
 
     public RowAdapter getEventAdapter() {
         // mActivity must be a FragmentActivity or this cast throws.
-        EventAdapter mAdapter = EventAdapter.newInstance((FragmentActivity) mActivity, null, mEventClickListener, "");
-        mAdapter.setShowNameIndexSectionHeader(Settings.getBoolean("CONFIG_schedule_enable_name_index_sections", false));
-        return mAdapter;
+        EventAdapter adapter = EventAdapter.newInstance((FragmentActivity) mActivity, null, mEventClickListener, "");
+        adapter.setShowNameIndexSectionHeader(Settings.getBoolean("CONFIG_schedule_enable_name_index_sections", false));
+        return adapter;
     }
 
-    public void initAdapterForDayPosition(RowAdapter listView, int position) {
+    public void initAdapterForDayPosition(RowAdapter adapter, int position) {
         // restartLoader rather than initLoader, so a reused position reloads with the current
         // filters.
-        mAdapterList.put(position, new WeakReference<RowAdapter>(listView));
+        mAdapterList.put(position, new WeakReference<RowAdapter>(adapter));
         mLoadingManger.restartLoader(position, null, this);
     }
 

@@ -7,12 +7,12 @@ import com.selbero.azimov.view.FilterTabStrip;
 class TopFilterRunnable implements Runnable {
     final ScheduleController controller;
     final FilterTabStrip tabStrip;
-    final int finalTopFilterPos;
+    final int topFilterPosition;
 
-    TopFilterRunnable(ScheduleController controller, FilterTabStrip tabStrip, int finalTopFilterPos) {
+    TopFilterRunnable(ScheduleController controller, FilterTabStrip tabStrip, int topFilterPosition) {
         this.controller = controller;
         this.tabStrip = tabStrip;
-        this.finalTopFilterPos = finalTopFilterPos;
+        this.topFilterPosition = topFilterPosition;
     }
 
     @Override
@@ -21,7 +21,7 @@ class TopFilterRunnable implements Runnable {
         // post a filter change.
         tabStrip.setOnFilterChangeListener(null);
         tabStrip.setVisibility(View.VISIBLE);
-        tabStrip.setCurrentItem(finalTopFilterPos);
+        tabStrip.setCurrentItem(topFilterPosition);
         tabStrip.setOnFilterChangeListener(new TopFilterChangeListener(controller));
     }
 }
