@@ -3,6 +3,7 @@ package com.selbero.azimov.PhotoFrameV1Xomo;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -151,7 +152,7 @@ public class TouchView extends View {
 
         	// Clears the canvas first, because the overlay is drawn over whatever the merged
         	// bitmap already holds.
-        	mergedCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        	mergedCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         	mergedCanvas.drawBitmap(photo, src, dst, null);
         	mergedCanvas.drawBitmap(overlay, 0, 0, null);

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,8 +102,8 @@ public class DayListPagerAdapter extends PagerAdapter {
         btnChangeFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // opens the filter drawer (Gravity.RIGHT)
-                BusProvider.post(new DrawerOpenRequest(5, DrawerOpenRequest.RequestType.open));
+                // opens the filter drawer
+                BusProvider.post(new DrawerOpenRequest(Gravity.RIGHT, DrawerOpenRequest.RequestType.open));
             }
         });
         return holder;

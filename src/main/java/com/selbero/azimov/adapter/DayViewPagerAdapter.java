@@ -2,6 +2,7 @@ package com.selbero.azimov.adapter;
 
 import android.app.Activity;
 import android.support.v4.view.PagerAdapter;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class DayViewPagerAdapter extends PagerAdapter {
 			public void onClick(View view) {
 				// Tapping "change filter" posts a drawer-open request on the bus. It does not
 				// change the filter directly.
-				BusProvider.post(new DrawerOpenRequest(5, DrawerOpenRequest.RequestType.open));
+				BusProvider.post(new DrawerOpenRequest(Gravity.RIGHT, DrawerOpenRequest.RequestType.open));
 			}
 		});
 	}

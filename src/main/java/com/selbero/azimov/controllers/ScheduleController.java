@@ -14,6 +14,7 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.PopupMenu;
 import android.text.format.DateUtils;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -665,7 +666,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
             buttonText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BusProvider.post(new DrawerOpenRequest(5, DrawerOpenRequest.RequestType.toggle));
+                    BusProvider.post(new DrawerOpenRequest(Gravity.RIGHT, DrawerOpenRequest.RequestType.toggle));
                 }
             });
             MenuItem filterToggle =
