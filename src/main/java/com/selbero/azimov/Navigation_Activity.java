@@ -181,8 +181,8 @@ public class Navigation_Activity extends DualPanelActivity {
     }
 
     private void initDrawers() {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.dl_drawer);
-        mDrawerList = (ListView) findViewById(R.id.lv_drawer);
+        mDrawerLayout = findViewById(R.id.dl_drawer);
+        mDrawerList = findViewById(R.id.lv_drawer);
 
         final List<String> titles = new ArrayList<>();
         for (int title : DRAWER_TITLES) {

@@ -76,7 +76,7 @@ public class DayListPagerAdapter extends PagerAdapter {
         View layout = LayoutInflater.from(mActivity).inflate(R.layout.day_list_page, container, false);
         final DayPage page = new DayPage();
         page.layout = layout;
-        page.list = (AdRecyclerView) layout.findViewById(R.id.arv_day_list);
+        page.list = layout.findViewById(R.id.arv_day_list);
         page.list.setLayoutManager(new LinearLayoutManager(mActivity));
         page.adapter = new ListItemAdapter(new ViewHolderFactoryImpl(mNav, mActivity));
         page.list.setAdapter(page.adapter);
@@ -98,7 +98,7 @@ public class DayListPagerAdapter extends PagerAdapter {
     private View initEmptyView(ViewGroup holder) {
         View empty = LayoutInflater.from(mActivity).inflate(R.layout.empty_whatson, holder, false);
         holder.addView(empty);
-        Button btnChangeFilter = (Button) empty.findViewById(R.id.change_filter);
+        Button btnChangeFilter = empty.findViewById(R.id.change_filter);
         btnChangeFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

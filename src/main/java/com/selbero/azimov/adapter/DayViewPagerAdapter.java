@@ -87,7 +87,7 @@ public class DayViewPagerAdapter extends PagerAdapter {
         View v = inflater.inflate(R.layout.empty_whatson, null);
 		lvWithAd.setEmptyView(v);
 
-		Button btnChangeFilter = (Button) v.findViewById(R.id.change_filter);
+		Button btnChangeFilter = v.findViewById(R.id.change_filter);
 		btnChangeFilter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -37,11 +37,10 @@ class RowThumbnailHandler extends Handler {
                     } else if (objTag instanceof Integer) {
                         break;
                     } else {
-                        objTag = ((Object[])objTag);
                         dataObject = (DataObject)((Object[])objTag)[1];
                     }
 
-                    final ImageView thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+                    final ImageView thumbnail = v.findViewById(R.id.thumbnail);
                     final Bitmap thumb = dataObject.picture(null);
                     // A null picture leaves the current image in place.
                     if(thumb != null) {

@@ -106,11 +106,11 @@ public class SocialMessagesAdapter extends RecyclerView.Adapter<SocialMessagesAd
 
         MessageHolder(View itemView) {
             super(itemView);
-            ivAuthor = (ImageView) itemView.findViewById(R.id.social_message_author_picture);
-            tvAuthor = (TextView) itemView.findViewById(R.id.social_message_author);
-            tvTime = (TextView) itemView.findViewById(R.id.social_message_time);
-            tvText = (TextView) itemView.findViewById(R.id.social_message_text);
-            ivPicture = (ImageView) itemView.findViewById(R.id.social_message_picture);
+            ivAuthor = itemView.findViewById(R.id.social_message_author_picture);
+            tvAuthor = itemView.findViewById(R.id.social_message_author);
+            tvTime = itemView.findViewById(R.id.social_message_time);
+            tvText = itemView.findViewById(R.id.social_message_text);
+            ivPicture = itemView.findViewById(R.id.social_message_picture);
         }
 
         void bind(JSONObject message) {

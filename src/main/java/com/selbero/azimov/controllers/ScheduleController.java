@@ -34,7 +34,6 @@ import com.pritelor.core.controller.ScheduleFilterController;
 import com.selbero.azimov.interfaces.LifeCycleObserver;
 import com.selbero.azimov.interfaces.ScheduleView;
 import com.selbero.azimov.model.Event;
-import com.selbero.azimov.model.EventsQueryBuilder;
 import com.selbero.azimov.model.Theme;
 import com.selbero.azimov.model.TopFilter;
 import com.selbero.azimov.model.otto.BusProvider;
@@ -327,8 +326,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
 
     private Loader<Cursor> getEventLoader(int dayPosition) {
         long day = getDayFromPosition(dayPosition);
-        EventsQueryBuilder q = mScheduleFilters.getQuery(day);
-        return q.getSqlCursorLoader();
+        return mScheduleFilters.getQuery(day).getSqlCursorLoader();
     }
 
     /**
