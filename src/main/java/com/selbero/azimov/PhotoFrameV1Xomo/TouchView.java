@@ -111,8 +111,8 @@ public class TouchView extends View {
 
 	public void onDraw(Canvas canvas) {
 		if(overlay != null && photo != null) {
-        	float spX = scaleFactor;
-        	float sposX = posX, sposY = posY;
+        	float drawScale = scaleFactor;
+        	float drawX = posX, drawY = posY;
 
         	float pw = photo.getWidth();
         	float ph = photo.getHeight();
@@ -122,33 +122,33 @@ public class TouchView extends View {
 
         	// A pinch can shrink `scaleFactor` below the cover scale. Here it is clamped only for
         	// drawing, and the field is left unchanged.
-        	if(pw * spX < ow || ph * spX < oh) {
+        	if(pw * drawScale < ow || ph * drawScale < oh) {
             	float scale1 = ow / pw;
             	float scale2 = oh / ph;
-            	spX = scale1 < scale2 ? scale2 : scale1;
+            	drawScale = scale1 < scale2 ? scale2 : scale1;
         	}
 
         	// Keeps the photo's edges outside the overlay. These clamps act on local copies, so
         	// `posX` and `posY` can still run past the edge.
-        	if(sposX > 0) sposX = 0;
-        	if(sposY > 0) sposY = 0;
+        	if(drawX > 0) drawX = 0;
+        	if(drawY > 0) drawY = 0;
 
-        	float right = sposX + pw * spX;
-        	float bottom = sposY + ph * spX;
+        	float right = drawX + pw * drawScale;
+        	float bottom = drawY + ph * drawScale;
 
         	if(right < ow) {
-        		sposX += ow - right;
+        		drawX += ow - right;
         		right = ow;
         	}
 
         	if(bottom < oh) {
-        		sposY += oh - bottom;
+        		drawY += oh - bottom;
         		bottom = oh;
         	}
 
         	setRect(src, 0, 0, (int)pw, (int)ph);
 
-        	setRect(dst, (int)sposX, (int)sposY, (int)right, (int)bottom);
+        	setRect(dst, (int)drawX, (int)drawY, (int)right, (int)bottom);
 
         	// Clears the canvas first, because the overlay is drawn over whatever the merged
         	// bitmap already holds.

@@ -336,9 +336,9 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
         return mEventDays.size();
     }
 
-    public long getDayFromPosition(int id) {
+    public long getDayFromPosition(int position) {
         // Position is an index into mEventDays; an out-of-range index throws from List.get.
-        return mEventDays.get(id);
+        return mEventDays.get(position);
     }
 
 
@@ -488,9 +488,9 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
         }
     }
 
-    private void selectDayInStrip(int day) {
+    private void selectDayInStrip(int position) {
         ViewPager pager = mScheduleView.getViewPager();
-        pager.setCurrentItem(day);
+        pager.setCurrentItem(position);
     }
 
 
