@@ -55,7 +55,7 @@ public class DetailMapFragment extends Map_F {
         if (getMap() == null) {
             return;
         }
-        final DetailMapFragment$2 dataListener = new DetailMapFragment$2(this);
+        final DetailMapDataListener dataListener = new DetailMapDataListener(this);
 
         String serial = getNav().getSerial();
         Venue venue = TextUtils.isEmpty(serial) ? null : new Venue(Long.parseLong(serial));

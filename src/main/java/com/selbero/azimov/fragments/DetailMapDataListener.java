@@ -11,22 +11,22 @@ import com.selbero.azimov.util.Util;
  * Hears the detail map's data: the venue position and pins from DetailMapController, the KML
  * result and the torch marker. Each is drawn on the UI thread.
  */
-class DetailMapFragment$2 implements OnMapDataReadyListener {
+class DetailMapDataListener implements OnMapDataReadyListener {
 
-    final DetailMapFragment this$0;
+    final DetailMapFragment fragment;
 
-    DetailMapFragment$2(DetailMapFragment fragment) {
-        this$0 = fragment;
+    DetailMapDataListener(DetailMapFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onDataReady() {
-        Util.runOnUiThread(this$0, new Runnable() {
+        Util.runOnUiThread(fragment, new Runnable() {
             @Override
             public void run() {
-                LatLng position = this$0.getDetailMapController().getMapPosition();
-                if (this$0.getMap() != null && position != null) {
-                    this$0.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(position, this$0.getDetailMapController().getZoomLevel()));
+                LatLng position = fragment.getDetailMapController().getMapPosition();
+                if (fragment.getMap() != null && position != null) {
+                    fragment.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(position, fragment.getDetailMapController().getZoomLevel()));
                 }
             }
         });
@@ -34,21 +34,21 @@ class DetailMapFragment$2 implements OnMapDataReadyListener {
 
     @Override
     public void onPinReady(final MarkerOptions options, long serial) {
-        Util.runOnUiThread(this$0, new Runnable() {
+        Util.runOnUiThread(fragment, new Runnable() {
             @Override
             public void run() {
-                if (this$0.getMap() != null) {
-                    this$0.getMap().addMarker(options);
+                if (fragment.getMap() != null) {
+                    fragment.getMap().addMarker(options);
                 }
             }
         });
     }
 
     void onKmlReady(MapUtil.KmlResult kmlResult) {
-        Util.runOnUiThread(this$0, new DetailMapFragment$2$2(this, kmlResult));
+        Util.runOnUiThread(fragment, new DetailMapKmlRunnable(this, kmlResult));
     }
 
     void onTorchReady(MarkerOptions torchMarkerOptions) {
-        Util.runOnUiThread(this$0, new DetailMapFragment$2$3(this, torchMarkerOptions));
+        Util.runOnUiThread(fragment, new DetailMapTorchRunnable(this, torchMarkerOptions));
     }
 }
