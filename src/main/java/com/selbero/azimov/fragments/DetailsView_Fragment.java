@@ -111,7 +111,7 @@ public class DetailsView_Fragment extends Azimov_F implements DetailsView, DataO
     }
 
     /**
-     * Blurs the object's picture behind the header (DetailsView_Fragment$2 then $2$1)
+     * Blurs the object's picture behind the header (DetailsHeaderBitmapListener then DetailsHeaderBlurRunnable)
      */
     private void loadHeaderBackground() {
         String pictureUrl = mDataObject.picture_big_url();
@@ -119,7 +119,7 @@ public class DetailsView_Fragment extends Azimov_F implements DetailsView, DataO
             pictureUrl = mDataObject.picture_url();
         }
         if (mHeaderHolder.getChildCount() > 0 && !TextUtils.isEmpty(pictureUrl)) {
-            ImageUtil.LoadBitmapFromUrl.with(getApplicationContext(), pictureUrl, new DetailsView_Fragment$2(this, pictureUrl)).run();
+            ImageUtil.LoadBitmapFromUrl.with(getApplicationContext(), pictureUrl, new DetailsHeaderBitmapListener(this, pictureUrl)).run();
         }
     }
 

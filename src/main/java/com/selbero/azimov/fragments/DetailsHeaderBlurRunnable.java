@@ -10,34 +10,34 @@ import com.selbero.azimov.R;
 import com.selbero.azimov.model.Theme;
 import com.selbero.azimov.util.ImageUtil;
 
-class DetailsView_Fragment$2$1 implements Runnable {
-    final DetailsView_Fragment$2 outer;
+class DetailsHeaderBlurRunnable implements Runnable {
+    final DetailsHeaderBitmapListener listener;
     final Bitmap fileDownloaded;
 
-    DetailsView_Fragment$2$1(final DetailsView_Fragment$2 outer, final Bitmap fileDownloaded) {
-        this.outer = outer;
+    DetailsHeaderBlurRunnable(final DetailsHeaderBitmapListener listener, final Bitmap fileDownloaded) {
+        this.listener = listener;
         this.fileDownloaded = fileDownloaded;
     }
     
     @Override
     public void run() {
         // getActivity() returns null once the fragment is detached, and then nothing is drawn.
-        final Context applicationContext = this.outer.this$0.getActivity();
+        final Context applicationContext = this.listener.fragment.getActivity();
         if (applicationContext != null) {
             final Integer detailsBlurredBgRadius = Theme.GetDimension.with(applicationContext).res(R.integer.details_blurred_bg_blur_radius).getDimensionInt();
             // When fastBlur returns null, the header is left untouched.
-            final Bitmap fastBlur = ImageUtil.fastBlur(applicationContext, this.fileDownloaded, this.outer.finalPictureUrl, detailsBlurredBgRadius);
+            final Bitmap fastBlur = ImageUtil.fastBlur(applicationContext, this.fileDownloaded, this.listener.finalPictureUrl, detailsBlurredBgRadius);
             if (fastBlur != null) {
                 // This solid themed color sits behind the blurred image. The image is drawn with
                 // the themed alpha (0–255), so the color shows through.
-                DetailsView_Fragment.getHeaderView(this.outer.this$0).setBackgroundColor(Theme.GetColor.with(applicationContext).res(R.color.details_blurred_bg).getColor());
+                DetailsView_Fragment.getHeaderView(this.listener.fragment).setBackgroundColor(Theme.GetColor.with(applicationContext).res(R.color.details_blurred_bg).getColor());
                 final BitmapDrawable bitmapDrawable = new BitmapDrawable(applicationContext.getResources(), fastBlur);
                 final Integer detailsBlurredBgAlpha = Theme.GetDimension.with(applicationContext).res(R.integer.details_blurred_bg_alpha).getDimensionInt();
                 bitmapDrawable.setAlpha(detailsBlurredBgAlpha);
-                final ImageView imageView = (ImageView)DetailsView_Fragment.getHeaderView(this.outer.this$0).findViewById(R.id.detail_header_background);
-                // -1 is MATCH_PARENT. The height is pinned to the view's current height so the new
-                // drawable cannot resize the header.
-                imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, imageView.getHeight()));
+                final ImageView imageView = DetailsView_Fragment.getHeaderView(this.listener.fragment).findViewById(R.id.detail_header_background);
+                // The height is pinned to the view's current height so the new drawable cannot
+                // resize the header.
+                imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, imageView.getHeight()));
                 imageView.setImageDrawable(bitmapDrawable);
             }
         }
