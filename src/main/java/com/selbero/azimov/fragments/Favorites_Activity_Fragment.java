@@ -53,7 +53,7 @@ public class Favorites_Activity_Fragment extends Azimov_F implements DataObjectS
         }
         mPager.setAdapter(new FavoritesPagerAdapter());
         mStrip.setViewPager(mPager);
-        mStrip.post(new Favorites_Activity_Fragment$5(this, mStrip));
+        mStrip.post(new FavoritesStripFillRunnable(this, mStrip));
         if (mTabs.isEmpty()) {
             empty.setText(R.string.favorites_empty);
             empty.setVisibility(View.VISIBLE);

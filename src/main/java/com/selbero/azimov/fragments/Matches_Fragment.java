@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * My matches (/matches): the attendees sharing tags with the signed-in attendee, most shared tags
  * first. Each row is a TagViewCreator header (name, company, favourite, photo, shared tags). Rows
- * bound while the list flings are filled in once it settles (Matches_Fragment$1).
+ * bound while the list flings are filled in once it settles (MatchesScrollListener).
  */
 public class Matches_Fragment extends Azimov_F {
 
@@ -114,7 +114,7 @@ public class Matches_Fragment extends Azimov_F {
                 : new ArrayList<Match>();
         mController = new MatchesController(getActivity(), getNav(), matches);
         mListViewMatches.setAdapter(mController);
-        mListViewMatches.setOnScrollListener(new Matches_Fragment$1(this));
+        mListViewMatches.setOnScrollListener(new MatchesScrollListener(this));
     }
 
     /**

@@ -66,7 +66,7 @@ public class Notes_Activity_Fragment extends Azimov_F {
         loadNotes();
         pager.setAdapter(new NotesPagerAdapter());
         strip.setViewPager(pager);
-        strip.post(new Notes_Activity_Fragment$2(this, strip));
+        strip.post(new NotesStripFillRunnable(this, strip));
         if (mTabNotes.isEmpty()) {
             empty.setText(R.string.notes_empty);
             empty.setVisibility(View.VISIBLE);

@@ -6,12 +6,12 @@ import com.selbero.azimov.view.PagerSlidingTabStrip;
 /**
  * Task that runs PagerStripUtil.fillStripIfShort on the strip passed to the constructor.
  */
-class Notes_Activity_Fragment$2 implements Runnable {
+class NotesStripFillRunnable implements Runnable {
 
     final Notes_Activity_Fragment fragment;
     final PagerSlidingTabStrip slidingTabs;
 
-    Notes_Activity_Fragment$2(Notes_Activity_Fragment fragment, PagerSlidingTabStrip strip) {
+    NotesStripFillRunnable(Notes_Activity_Fragment fragment, PagerSlidingTabStrip strip) {
         this.fragment = fragment;
         slidingTabs = strip;
     }

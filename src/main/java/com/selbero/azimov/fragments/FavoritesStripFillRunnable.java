@@ -6,12 +6,12 @@ import com.selbero.azimov.view.PagerSlidingTabStrip;
 /**
  * Task that runs PagerStripUtil.fillStripIfShort on the strip passed to the constructor.
  */
-class Favorites_Activity_Fragment$5 implements Runnable {
+class FavoritesStripFillRunnable implements Runnable {
 
     final Favorites_Activity_Fragment fragment;
     final PagerSlidingTabStrip pagerSlidingTabStrip;
 
-    Favorites_Activity_Fragment$5(Favorites_Activity_Fragment fragment, PagerSlidingTabStrip strip) {
+    FavoritesStripFillRunnable(Favorites_Activity_Fragment fragment, PagerSlidingTabStrip strip) {
         this.fragment = fragment;
         pagerSlidingTabStrip = strip;
     }
