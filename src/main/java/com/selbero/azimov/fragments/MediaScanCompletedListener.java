@@ -11,10 +11,10 @@ import com.selbero.azimov.util.Log;
  */
 class MediaScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
 
-    final Thread outer;
+    final Thread saveThread;
 
-    MediaScanCompletedListener(Thread o) {
-        outer = o;
+    MediaScanCompletedListener(Thread saveThread) {
+        this.saveThread = saveThread;
     }
 
     @Override
