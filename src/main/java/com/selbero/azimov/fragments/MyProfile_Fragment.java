@@ -247,10 +247,10 @@ public class MyProfile_Fragment extends Azimov_F {
                                     Bitmap fastBlur = ImageUtil.fastBlur(context, fileDownloaded, pictureUrl, detailsBlurredBgRadius);
                                     if (fastBlur != null) {
                                         MyProfile_Fragment.this.myProfileHeader.setBackgroundColor(Theme.GetColor.with(context).res(R.color.details_blurred_bg).getColor());
-                                        BitmapDrawable circularBitmap = new BitmapDrawable(context.getResources(), fastBlur);
+                                        BitmapDrawable blurredDrawable = new BitmapDrawable(context.getResources(), fastBlur);
                                         Integer detailsBlurredBgAlpha = Theme.GetDimension.with(context).res(R.integer.details_blurred_bg_alpha).getDimensionInt();
-                                        circularBitmap.setAlpha(detailsBlurredBgAlpha);
-                                        MyProfile_Fragment.this.mBgView.setImageDrawable(circularBitmap);
+                                        blurredDrawable.setAlpha(detailsBlurredBgAlpha);
+                                        MyProfile_Fragment.this.mBgView.setImageDrawable(blurredDrawable);
                                     }
                                 }
                             }
@@ -368,12 +368,12 @@ public class MyProfile_Fragment extends Azimov_F {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, Util.dpToPixel(130));
                 lp.weight = 1.0f;
                 int marg = Util.dpToPixel(10);
-                int i = isFirstRow ? marg : 0;
+                int topMargin = isFirstRow ? marg : 0;
                 // The child count is read before adding, so only the second tile of a row gets a
                 // right margin. With 10dp = m, the first-row margins are (m, m, 0, m) and (m, m,
                 // m, m), giving equal m gaps.
-                int i2 = rowOf2TilesLayout.getChildCount() == 1 ? marg : 0;
-                lp.setMargins(marg, i, i2, marg);
+                int rightMargin = rowOf2TilesLayout.getChildCount() == 1 ? marg : 0;
+                lp.setMargins(marg, topMargin, rightMargin, marg);
                 rowOf2TilesLayout.addView(v, lp);
             }
         }
@@ -459,7 +459,7 @@ public class MyProfile_Fragment extends Azimov_F {
      * permission is granted. Otherwise it is hidden.
      */
     private void checkProfileLoading() {
-        boolean z = true;
+        boolean dbMissing = true;
         boolean attendeeListEnabled = AttendeeApi.getInstance().hasAttendeeListPermission(getApplicationContext());
         boolean noBadgeNeeded;
         if (AttendeeApi.getInstance().needsBadgeActivation(getApplicationContext())) {
@@ -470,9 +470,9 @@ public class MyProfile_Fragment extends Azimov_F {
         // Spinner is shown only while the attendee DB is still missing
         if (noBadgeNeeded && attendeeListEnabled) {
             if (AttendeeApi.getInstance().isDBPresent(getApplicationContext())) {
-                z = false;
+                dbMissing = false;
             }
-            noBadgeNeeded = z;
+            noBadgeNeeded = dbMissing;
         } else {
             noBadgeNeeded = false;
         }
