@@ -22,17 +22,17 @@ class DetailsHeaderBlurRunnable implements Runnable {
     @Override
     public void run() {
         // getActivity() returns null once the fragment is detached, and then nothing is drawn.
-        final Context applicationContext = this.listener.fragment.getActivity();
-        if (applicationContext != null) {
-            final Integer detailsBlurredBgRadius = Theme.GetDimension.with(applicationContext).res(R.integer.details_blurred_bg_blur_radius).getDimensionInt();
+        final Context context = this.listener.fragment.getActivity();
+        if (context != null) {
+            final Integer detailsBlurredBgRadius = Theme.GetDimension.with(context).res(R.integer.details_blurred_bg_blur_radius).getDimensionInt();
             // When fastBlur returns null, the header is left untouched.
-            final Bitmap fastBlur = ImageUtil.fastBlur(applicationContext, this.fileDownloaded, this.listener.finalPictureUrl, detailsBlurredBgRadius);
+            final Bitmap fastBlur = ImageUtil.fastBlur(context, this.fileDownloaded, this.listener.finalPictureUrl, detailsBlurredBgRadius);
             if (fastBlur != null) {
                 // This solid themed color sits behind the blurred image. The image is drawn with
                 // the themed alpha (0–255), so the color shows through.
-                DetailsView_Fragment.getHeaderView(this.listener.fragment).setBackgroundColor(Theme.GetColor.with(applicationContext).res(R.color.details_blurred_bg).getColor());
-                final BitmapDrawable bitmapDrawable = new BitmapDrawable(applicationContext.getResources(), fastBlur);
-                final Integer detailsBlurredBgAlpha = Theme.GetDimension.with(applicationContext).res(R.integer.details_blurred_bg_alpha).getDimensionInt();
+                DetailsView_Fragment.getHeaderView(this.listener.fragment).setBackgroundColor(Theme.GetColor.with(context).res(R.color.details_blurred_bg).getColor());
+                final BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), fastBlur);
+                final Integer detailsBlurredBgAlpha = Theme.GetDimension.with(context).res(R.integer.details_blurred_bg_alpha).getDimensionInt();
                 bitmapDrawable.setAlpha(detailsBlurredBgAlpha);
                 final ImageView imageView = DetailsView_Fragment.getHeaderView(this.listener.fragment).findViewById(R.id.detail_header_background);
                 // The height is pinned to the view's current height so the new drawable cannot
