@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,8 +195,7 @@ public class MyProfile_Fragment extends Azimov_F {
         }
         String subtitle = null;
         if (this.mIsLoggedIn) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.myProfileBtn.setVisibility(8);
+            this.myProfileBtn.setVisibility(View.GONE);
             checkProfileLoading();
             if (Settings.getBoolean("CONFIG_settings_show_logout", false)) {
                 final String logoutText = getString(R.string.logout);
@@ -208,7 +208,7 @@ public class MyProfile_Fragment extends Azimov_F {
             }
 
             if (this.mBottomBar != null) {
-                this.mBottomBar.setVisibility(0);
+                this.mBottomBar.setVisibility(View.VISIBLE);
             }
             final AttendeeApi attendeeApi = AttendeeApi.getInstance();
             Profile profile = attendeeApi.getProfile();
@@ -272,7 +272,7 @@ public class MyProfile_Fragment extends Azimov_F {
             // A null URL makes PopulateImageView show only the placeholder.
             picNormalUrl = null;
             profileFullName = loginTitle;
-            this.myProfileBtn.setVisibility(0);
+            this.myProfileBtn.setVisibility(View.VISIBLE);
             this.myProfileBtn.setText(getString(R.string.login));
             this.myProfileBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -295,7 +295,7 @@ public class MyProfile_Fragment extends Azimov_F {
 
             ImageUtil.PopulateImageView.with(context, this.mThumbIV, picNormalUrl).placeholder(placeholder).run();
         } else {
-            this.mThumbIV.setVisibility(8);
+            this.mThumbIV.setVisibility(View.GONE);
         }
         updateTiles(context);
         Prefs prefs = Prefs.getInstance();
@@ -316,9 +316,8 @@ public class MyProfile_Fragment extends Azimov_F {
         List<ProfileTile> profileTiles = ProfileTileFactory.getTiles();
         boolean isFirstRow = true;
         LinearLayout rowOf2TilesLayout = new LinearLayout(context);
-        rowOf2TilesLayout.setOrientation(0);
-        // 0 is HORIZONTAL and 1 is CENTER_HORIZONTAL.
-        rowOf2TilesLayout.setGravity(1);
+        rowOf2TilesLayout.setOrientation(LinearLayout.HORIZONTAL);
+        rowOf2TilesLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         this.mTilesLayout.addView(rowOf2TilesLayout);
         for (ProfileTile tile : profileTiles) {
             if (tile.isEnabled(context)) {
@@ -338,7 +337,7 @@ public class MyProfile_Fragment extends Azimov_F {
                         Log.e(TAG, "Weird image view error", ex);
                     }
                 } else {
-                    icon.setVisibility(8);
+                    icon.setVisibility(View.GONE);
                 }
 
                 Reflect.setViewBackgroundDrawable(v, tile.getBGDrawable());
@@ -361,8 +360,8 @@ public class MyProfile_Fragment extends Azimov_F {
                     // of the row above.
                     isFirstRow = false;
                     rowOf2TilesLayout = new LinearLayout(context);
-                    rowOf2TilesLayout.setOrientation(0);
-                    rowOf2TilesLayout.setGravity(1);
+                    rowOf2TilesLayout.setOrientation(LinearLayout.HORIZONTAL);
+                    rowOf2TilesLayout.setGravity(Gravity.CENTER_HORIZONTAL);
                     this.mTilesLayout.addView(rowOf2TilesLayout);
                 }
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, Util.dpToPixel(130));
@@ -386,7 +385,7 @@ public class MyProfile_Fragment extends Azimov_F {
         boolean enabled = false;
         if (AttendeeApi.getInstance().needsBadgeActivation(getApplicationContext())) {
             this.myProfileBtn.setText(getString(R.string.attendee_my_profile_activate_badge));
-            this.myProfileBtn.setVisibility(0);
+            this.myProfileBtn.setVisibility(View.VISIBLE);
             this.myProfileBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -494,9 +493,9 @@ public class MyProfile_Fragment extends Azimov_F {
             public void run() {
                 if (MyProfile_Fragment.this.mProgressBar != null) {
                     if (show) {
-                        MyProfile_Fragment.this.mProgressBar.setVisibility(0);
+                        MyProfile_Fragment.this.mProgressBar.setVisibility(View.VISIBLE);
                     } else {
-                        MyProfile_Fragment.this.mProgressBar.setVisibility(8);
+                        MyProfile_Fragment.this.mProgressBar.setVisibility(View.GONE);
                     }
                 }
             }
@@ -509,9 +508,9 @@ public class MyProfile_Fragment extends Azimov_F {
             public void run() {
                 if (MyProfile_Fragment.this.myProfileBtn != null) {
                     if (show) {
-                        MyProfile_Fragment.this.myProfileBtn.setVisibility(0);
+                        MyProfile_Fragment.this.myProfileBtn.setVisibility(View.VISIBLE);
                     } else {
-                        MyProfile_Fragment.this.myProfileBtn.setVisibility(8);
+                        MyProfile_Fragment.this.myProfileBtn.setVisibility(View.GONE);
                     }
                 }
             }

@@ -173,8 +173,8 @@ public class Private_Social_Network_Fragment extends AzimovFragmentImpl {
     }
 
     private void initLoading() {
-        // State 1 is the loading state; initInvalidUser uses state 0 after adding its own view.
-        mEmptyView.setState(1);
+        // initInvalidUser sets the content state after adding its own view.
+        mEmptyView.setState(EmptyView.STATE_LOADING);
         mEmptyView.setVisibility(View.VISIBLE);
     }
 
@@ -244,7 +244,7 @@ public class Private_Social_Network_Fragment extends AzimovFragmentImpl {
                         });
 
                 // Shows the loading state while the opt-in request is pending.
-                mEmptyView.setState(1);
+                mEmptyView.setState(EmptyView.STATE_LOADING);
             }
         },R.string.psn_button_opt_in);
 
@@ -264,7 +264,7 @@ public class Private_Social_Network_Fragment extends AzimovFragmentImpl {
                 .subtitle(subtitle)
                 .buildView());
 
-        mEmptyView.setState(0);
+        mEmptyView.setState(EmptyView.STATE_CONTENT);
         mEmptyView.setVisibility(View.VISIBLE);
 
     }
