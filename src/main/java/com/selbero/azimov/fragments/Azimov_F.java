@@ -2,6 +2,7 @@ package com.selbero.azimov.fragments;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -73,7 +74,7 @@ public abstract class Azimov_F extends Fragment implements AzimovFragment {
         super.onViewCreated(view, savedInstanceState);
         if (useThemeBackground() && getActivity() != null) {
             TypedArray a = getActivity().getTheme().obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
-            view.setBackgroundColor(a.getColor(0, 0xFFFFFFFF));
+            view.setBackgroundColor(a.getColor(0, Color.WHITE));
             a.recycle();
         }
     }

@@ -50,8 +50,8 @@ public class DetailsView_Fragment extends Azimov_F implements DetailsView, DataO
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mHeaderView = view.findViewById(R.id.details_header_frame);
-        mHeaderHolder = (LinearLayout) view.findViewById(R.id.details_header_holder);
-        mSectionsLayout = (LinearLayout) view.findViewById(R.id.details_sections);
+        mHeaderHolder = view.findViewById(R.id.details_header_holder);
+        mSectionsLayout = view.findViewById(R.id.details_sections);
         mDataObject = getNav().getObj();
         buildSections();
         DataObjectStatus.registerNotify(this);

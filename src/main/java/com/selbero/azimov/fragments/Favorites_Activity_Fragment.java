@@ -42,9 +42,9 @@ public class Favorites_Activity_Fragment extends Azimov_F implements DataObjectS
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_strip);
-        mPager = (ViewPager) view.findViewById(R.id.tabs_pager);
-        TextView empty = (TextView) view.findViewById(R.id.tabs_empty);
+        mStrip = view.findViewById(R.id.tabs_strip);
+        mPager = view.findViewById(R.id.tabs_pager);
+        TextView empty = view.findViewById(R.id.tabs_empty);
 
         mTabs = Model.sharedInstance().getFavoriteTabs();
         mAdapters.clear();

@@ -39,9 +39,9 @@ public class Login_F extends Azimov_F {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mEmail = (EditText) view.findViewById(R.id.et_login_email);
-        mPassword = (EditText) view.findViewById(R.id.et_login_password);
-        mLoginButton = (Button) view.findViewById(R.id.btn_login);
+        mEmail = view.findViewById(R.id.et_login_email);
+        mPassword = view.findViewById(R.id.et_login_password);
+        mLoginButton = view.findViewById(R.id.btn_login);
         mProgress = view.findViewById(R.id.pb_login);
         mError = view.findViewById(R.id.tv_login_error);
         mLoginButton.setOnClickListener(new View.OnClickListener() {

@@ -59,9 +59,9 @@ public class Notes_Activity_Fragment extends Azimov_F {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        PagerSlidingTabStrip strip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_strip);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.tabs_pager);
-        TextView empty = (TextView) view.findViewById(R.id.tabs_empty);
+        PagerSlidingTabStrip strip = view.findViewById(R.id.tabs_strip);
+        ViewPager pager = view.findViewById(R.id.tabs_pager);
+        TextView empty = view.findViewById(R.id.tabs_empty);
 
         loadNotes();
         pager.setAdapter(new NotesPagerAdapter());
@@ -147,8 +147,8 @@ public class Notes_Activity_Fragment extends Azimov_F {
 
         NoteHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(android.R.id.text1);
-            text = (TextView) view.findViewById(android.R.id.text2);
+            title = view.findViewById(android.R.id.text1);
+            text = view.findViewById(android.R.id.text2);
         }
     }
 

@@ -61,7 +61,7 @@ public class PhotoFrameCreator_F extends Azimov_F {
                 startActivityForResult(Intent.createChooser(pick, getString(R.string.photo_frame_pick_photo)), REQUEST_PICK_PHOTO);
             }
         });
-        mDone = (Button) view.findViewById(R.id.btn_done);
+        mDone = view.findViewById(R.id.btn_done);
         mDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,8 +33,8 @@ public class PsnPost_F extends Azimov_F {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mText = (EditText) view.findViewById(R.id.et_post_text);
-        mPost = (Button) view.findViewById(R.id.btn_post);
+        mText = view.findViewById(R.id.et_post_text);
+        mPost = view.findViewById(R.id.btn_post);
         mPost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

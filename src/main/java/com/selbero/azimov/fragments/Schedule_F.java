@@ -49,10 +49,10 @@ public class Schedule_F extends AzimovFragmentImpl implements ScheduleView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mViewPager = (ViewPager) view.findViewById(R.id.vp_days);
-        mDayPagerStrip = (TabLayout) view.findViewById(R.id.tl_days);
-        mMonthText = (TextView) view.findViewById(R.id.tv_month);
-        mTopFilterView = (FilterTabStrip) view.findViewById(R.id.fts_top_filter);
+        mViewPager = view.findViewById(R.id.vp_days);
+        mDayPagerStrip = view.findViewById(R.id.tl_days);
+        mMonthText = view.findViewById(R.id.tv_month);
+        mTopFilterView = view.findViewById(R.id.fts_top_filter);
         // day tabs in the short style show no month, so the month text (and its popup) is shown
         mMonthText.setVisibility(new CalendarSelectorViewFactory().showMonthSelector() ? View.VISIBLE : View.GONE);
     }
