@@ -16,7 +16,7 @@ public class PagerStripUtil {
      */
     public static void fillStripIfShort(PagerSlidingTabStrip pagerSlidingTabStrip) {
         if (pagerSlidingTabStrip != null) {
-            pagerSlidingTabStrip.post(new PagerStripUtil$1(pagerSlidingTabStrip));
+            pagerSlidingTabStrip.post(new FillStripRunnable(pagerSlidingTabStrip));
         }
     }
 }

@@ -8,17 +8,17 @@ import com.selbero.azimov.view.PagerSlidingTabStrip;
  * Turns on tab expansion only when all tabs fit in the strip with more than 40 px to spare. It
  * reads measured widths, so it must run after layout.
  */
-final class PagerStripUtil$1 implements Runnable {
-    final /* synthetic */ PagerSlidingTabStrip val$pagerSlidingTabStrip;
+final class FillStripRunnable implements Runnable {
+    final PagerSlidingTabStrip pagerSlidingTabStrip;
     
-    PagerStripUtil$1(final PagerSlidingTabStrip pagerSlidingTabStrip) {
-        this.val$pagerSlidingTabStrip = pagerSlidingTabStrip;
+    FillStripRunnable(final PagerSlidingTabStrip pagerSlidingTabStrip) {
+        this.pagerSlidingTabStrip = pagerSlidingTabStrip;
     }
     
     @Override
     public void run() {
-        final ViewGroup textViewHolder = (ViewGroup)this.val$pagerSlidingTabStrip.getChildAt(0);
-        final int width = this.val$pagerSlidingTabStrip.getWidth();
+        final ViewGroup textViewHolder = (ViewGroup)this.pagerSlidingTabStrip.getChildAt(0);
+        final int width = this.pagerSlidingTabStrip.getWidth();
         // Example: a 1080 px strip with tabs summing to 1000 px gives 1040 < 1080, so the tabs
         // expand.
         final int buffer = 40;
@@ -34,7 +34,7 @@ final class PagerStripUtil$1 implements Runnable {
             }
         }
         if (childrenWidth + buffer < width) {
-            this.val$pagerSlidingTabStrip.setShouldExpand(true);
+            this.pagerSlidingTabStrip.setShouldExpand(true);
         }
     }
 }
