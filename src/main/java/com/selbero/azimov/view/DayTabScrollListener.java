@@ -1,0 +1,16 @@
+package com.selbero.azimov.view;
+
+/**
+ * Scroll listener holding a reference to its enclosing DaySlidingTabStrip.
+ */
+class DayTabScrollListener implements DaySlidingTabStrip.OnDayScrollListener {
+    final DaySlidingTabStrip strip;
+    
+    DayTabScrollListener(final DaySlidingTabStrip strip) {
+        this.strip = strip;
+    }
+    
+    @Override
+    public void onScroll(int leftShowingPosition) {
+    }
+}
