@@ -12,8 +12,9 @@ import com.selbero.azimov.util.ReplaceInfoUtil;
 import com.selbero.azimov.util.Util;
 
 /**
- * A tag chip. Its name is read off the UI thread (TagView$1) and shown when ready (TagView$1$1);
- * tapping it (TagView$2) opens the screen of the given Nav filtered by this tag.
+ * A tag chip. Its name is read off the UI thread (TagNameLoadRunnable) and shown when ready
+ * (TagNameShowRunnable); tapping it (TagClickListener) opens the screen of the given Nav filtered
+ * by this tag.
  */
 public class TagView extends FrameLayout {
 
@@ -35,14 +36,14 @@ public class TagView extends FrameLayout {
         mTvName.setBackgroundResource(R.color.tag_bg);
         mTvName.setTextColor(getResources().getColor(R.color.tag_text));
         addView(mTvName, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        setOnClickListener(new TagView$2(this));
-        new Thread(new TagView$1(this)).start();
+        setOnClickListener(new TagClickListener(this));
+        new Thread(new TagNameLoadRunnable(this)).start();
     }
 
     /**
      * The view showing the tag's name.
      */
-    static TextView access$000(TagView tagView) {
+    static TextView getNameView(TagView tagView) {
         return tagView.mTvName;
     }
 

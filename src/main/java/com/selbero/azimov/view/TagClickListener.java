@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards any click on the attached view to the outer TagView's onClick().
  */
-class TagView$2 implements View.OnClickListener {
-    final /* synthetic */ TagView this$0;
+class TagClickListener implements View.OnClickListener {
+    final TagView tagView;
     
-    TagView$2(final TagView view) {
-        this.this$0 = view;
+    TagClickListener(final TagView tagView) {
+        this.tagView = tagView;
     }
     
     @Override
     public void onClick(final View view) {
-        this.this$0.onClick();
+        this.tagView.onClick();
     }
 }
