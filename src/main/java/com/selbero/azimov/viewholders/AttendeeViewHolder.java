@@ -60,10 +60,10 @@ public class AttendeeViewHolder extends AbstractAttendeeViewHolder {
         final long serial = Long.parseLong(attendee.getUid());
 
         // run off the UI thread
-        new Thread(new AttendeeViewHolder$1(this, serial, attendee)).start();
+        new Thread(new CommonEventsQueryRunnable(this, serial, attendee)).start();
     }
 
-    static ImageView access$000(AttendeeViewHolder holder) {
+    static ImageView getCommonEventIcon(AttendeeViewHolder holder) {
         return holder.mIvCommonEventIcon;
     }
 

@@ -13,17 +13,17 @@ import com.selbero.azimov.util.Util;
 
 /**
  * Runs off the UI thread: when the attendee has favourite events in common with the signed-in
- * attendee, puts the events-in-common heart on the row (AttendeeViewHolder$1$1).
+ * attendee, puts the events-in-common heart on the row (CommonEventsIconRunnable).
  */
-class AttendeeViewHolder$1 implements Runnable {
-    final /* synthetic */ AttendeeViewHolder this$0;
-    final /* synthetic */ long val$serial;
-    final /* synthetic */ DataObject val$object;
+class CommonEventsQueryRunnable implements Runnable {
+    final AttendeeViewHolder holder;
+    final long serial;
+    final DataObject attendee;
 
-    AttendeeViewHolder$1(final AttendeeViewHolder holder, final long serial, final DataObject object) {
-        this.this$0 = holder;
-        this.val$serial = serial;
-        this.val$object = object;
+    CommonEventsQueryRunnable(final AttendeeViewHolder holder, final long serial, final DataObject attendee) {
+        this.holder = holder;
+        this.serial = serial;
+        this.attendee = attendee;
     }
 
     @Override
@@ -32,7 +32,7 @@ class AttendeeViewHolder$1 implements Runnable {
         if (TextUtils.isEmpty(EventFavorites.getActiveEventsSerialCSV())) {
             return;
         }
-        final SqlQuery query = ShareMySchedule.getInstance().getEventsInCommonQuery(new Attendee(this.val$serial));
+        final SqlQuery query = ShareMySchedule.getInstance().getEventsInCommonQuery(new Attendee(this.serial));
         if (query == null) {
             return;
         }
@@ -47,7 +47,7 @@ class AttendeeViewHolder$1 implements Runnable {
             cursor.close();
         }
         if (inCommon) {
-            Util.runOnUiThread(new AttendeeViewHolder$1$1(this));
+            Util.runOnUiThread(new CommonEventsIconRunnable(this));
         }
     }
 }
