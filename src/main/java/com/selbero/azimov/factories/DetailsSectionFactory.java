@@ -295,8 +295,8 @@ public class DetailsSectionFactory {
         // section whenever access control allows it.
         if (isVisible && mDataObject instanceof Event) {
             String styleString = mSectionInfo.getString(2);
-            DetailsDisplay.IStyle details = DetailsDisplay.DisplayStyle.with(styleString).getStyle();
-            if (DetailsDisplay.EStyle.FEEDBACK.equals(details)) {
+            DetailsDisplay.IStyle style = DetailsDisplay.DisplayStyle.with(styleString).getStyle();
+            if (DetailsDisplay.EStyle.FEEDBACK.equals(style)) {
                 Event event = (Event) mDataObject;
                 isVisible = FeedbackViewGroup.isFeedbackVisible(event);
             }
