@@ -281,9 +281,7 @@ public class DetailsSectionFactory {
         JSONObject styleOptions = getStyleOptions(styleOptionsString);
         // Any one of these three signals is enough to route the section to the data extension
         // section.
-        boolean isDataExtensionAdapter = !TextUtils.isEmpty(adapterString) || styleOptions.has("url") || styleOptions.has("feedback_set");
-
-        return isDataExtensionAdapter;
+        return !TextUtils.isEmpty(adapterString) || styleOptions.has("url") || styleOptions.has("feedback_set");
     }
 
     protected boolean checkIfSectionVisible() {
@@ -297,8 +295,7 @@ public class DetailsSectionFactory {
             String styleString = mSectionInfo.getString(2);
             DetailsDisplay.IStyle style = DetailsDisplay.DisplayStyle.with(styleString).getStyle();
             if (DetailsDisplay.EStyle.FEEDBACK.equals(style)) {
-                Event event = (Event) mDataObject;
-                isVisible = FeedbackViewGroup.isFeedbackVisible(event);
+                isVisible = FeedbackViewGroup.isFeedbackVisible((Event) mDataObject);
             }
         }
 

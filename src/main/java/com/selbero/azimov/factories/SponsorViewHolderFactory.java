@@ -1,7 +1,6 @@
 package com.selbero.azimov.factories;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.pritelor.core.factory.IViewHolderFactory;
@@ -28,8 +27,7 @@ public class SponsorViewHolderFactory implements IViewHolderFactory {
     public RowViewHolder createViewHolder(ViewGroup container, int type) {
         // With attachToRoot false, the view is returned unattached. The container only supplies
         // layout params.
-        View view = inflater.inflate(SponsorViewHolder.layoutId, container, false);
-        return new SponsorViewHolder(view);
+        return new SponsorViewHolder(inflater.inflate(SponsorViewHolder.layoutId, container, false));
     }
 
     @Override

@@ -64,8 +64,7 @@ public class ReplaceInfoUtil {
                     R.string.email));
         } else if (!TextUtils.isEmpty(nav.getAlertMessage())) {
             // Show alert
-            final AlertInfo info = new AlertInfo(nav);
-            BusProvider.post(info);
+            BusProvider.post(new AlertInfo(nav));
         } else if (nav.isForceLogin() && !AttendeeApi.getInstance().isLoggedIn(Controller.getContext())) {
             // Force the attendee to login
             final Nav loginNav = new Nav("/login");
@@ -73,8 +72,7 @@ public class ReplaceInfoUtil {
             loginNav.setRedirect(nav.toURI());
             
             // Attendee not logged in, go to the login screen
-            final ReplaceInfo info = new ReplaceInfo(loginNav);
-            BusProvider.post(info);
+            BusProvider.post(new ReplaceInfo(loginNav));
         } else if (nav.isValidScreen()) {
             // Other
             final ReplaceInfo info = new ReplaceInfo(nav);
