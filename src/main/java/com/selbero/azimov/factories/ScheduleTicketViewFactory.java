@@ -42,8 +42,8 @@ public class ScheduleTicketViewFactory implements ITicketViewFactory {
 
     @Override
     public void updateView(final TicketStatus status, final TicketView view) {
-        ImageView picture = (ImageView) view.findViewById(R.id.ticket_status_picture);
-        TextView text = (TextView) view.findViewById(R.id.ticket_status_text);
+        ImageView picture = view.findViewById(R.id.ticket_status_picture);
+        TextView text = view.findViewById(R.id.ticket_status_text);
         if (picture == null || text == null) {
             mergeView(status, view);
             return;

@@ -31,9 +31,9 @@ public abstract class AbstractAttendeeViewHolder extends DataObjectViewHolder {
         // The superclass constructor installs the row click listener.
         super(itemView);
 
-        mIvThumb = (ImageView) itemView.findViewById(R.id.thumbnail);
-        mTvTitle = (TextView) itemView.findViewById(R.id.title);
-        mTvSubtitle = (TextView) itemView.findViewById(R.id.subtitle);
+        mIvThumb = itemView.findViewById(R.id.thumbnail);
+        mTvTitle = itemView.findViewById(R.id.title);
+        mTvSubtitle = itemView.findViewById(R.id.subtitle);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.pritelor.core.model.DataObject;
 import com.selbero.azimov.Controller;
@@ -31,10 +30,10 @@ public class AttendeeViewHolder extends AbstractAttendeeViewHolder {
         super(view);
 
         // top right
-        mLlTopRight = (LinearLayout) view.findViewById(R.id.ll_top_right);
+        mLlTopRight = view.findViewById(R.id.ll_top_right);
 
         // favorites
-        mFvFavorite = (FavoriteView) view.findViewById(R.id.favorite);
+        mFvFavorite = view.findViewById(R.id.favorite);
 
         // One icon view is created per holder and reused across bindings.
         mIvCommonEventIcon = new ImageView(mLlTopRight.getContext());

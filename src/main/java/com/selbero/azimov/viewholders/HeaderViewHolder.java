@@ -14,7 +14,7 @@ public class HeaderViewHolder extends DataObjectViewHolder {
     
     public HeaderViewHolder(final HeaderView hvHeader) {
         super(hvHeader);
-        this.mTvTitle = (TextView) hvHeader.findViewById(R.id.detail_item_title);
+        this.mTvTitle = hvHeader.findViewById(R.id.detail_item_title);
     }
     
     @Override

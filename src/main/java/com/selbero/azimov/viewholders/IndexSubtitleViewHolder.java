@@ -51,12 +51,12 @@ public class IndexSubtitleViewHolder extends DataObjectViewHolder {
         super(itemView);
         
         // set views
-        mTvTitle = (TextView) itemView.findViewById(R.id.title);
-        mTvSubtitle = (TextView) itemView.findViewById(R.id.subtitle);
-        mTvSubtitle2 = (TextView) itemView.findViewById(R.id.subtitle2);
-        mFvFavorite = (FavoriteView) itemView.findViewById(R.id.favorite);
-        mIvThumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-        mVgBackground = (ViewGroup) itemView.findViewById(R.id.content_layout);
+        mTvTitle = itemView.findViewById(R.id.title);
+        mTvSubtitle = itemView.findViewById(R.id.subtitle);
+        mTvSubtitle2 = itemView.findViewById(R.id.subtitle2);
+        mFvFavorite = itemView.findViewById(R.id.favorite);
+        mIvThumbnail = itemView.findViewById(R.id.thumbnail);
+        mVgBackground = itemView.findViewById(R.id.content_layout);
     }
     
     @Override

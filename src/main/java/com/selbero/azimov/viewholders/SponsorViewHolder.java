@@ -23,8 +23,8 @@ public class SponsorViewHolder extends RowViewHolder {
     
     public SponsorViewHolder(final View view) {
         super(view);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-        mIvThumbnail = (ImageView) view.findViewById(R.id.iv_thumbnail);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mIvThumbnail = view.findViewById(R.id.iv_thumbnail);
     }
     
     /**

@@ -66,7 +66,7 @@ public class UserViewHolder extends AbstractAttendeeViewHolder {
      * Find the visibility switch
      */
     private void initGlobalViews(View userView) {
-        mShVisible = (Switch) userView.findViewById(R.id.make_me_visible_switch);
+        mShVisible = userView.findViewById(R.id.make_me_visible_switch);
     }
 
     @Override
