@@ -122,10 +122,10 @@ public class ImageUtil {
         final int[] pixels = new int[w * h];
         small.getPixels(pixels, 0, w, 0, 0, w, h);
         final int[] tmp = new int[w * h];
-        final int rr = Math.max(1, r / 4);
+        final int smallRadius = Math.max(1, r / 4);
         for (int pass = 0; pass < 2; pass++) {
-            boxBlur(pixels, tmp, w, h, rr, true);
-            boxBlur(tmp, pixels, w, h, rr, false);
+            boxBlur(pixels, tmp, w, h, smallRadius, true);
+            boxBlur(tmp, pixels, w, h, smallRadius, false);
         }
         small.setPixels(pixels, 0, w, 0, 0, w, h);
         if (key != null) {

@@ -115,14 +115,14 @@ public class FavoriteView extends LinearLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void dataObjectChanged(DataObject obj) {
+    public void dataObjectChanged(DataObject changedObject) {
         final DataObject shown = mDataObject;
-        if (obj == null || shown == null) {
+        if (changedObject == null || shown == null) {
             return;
         }
-        if (obj != shown) {
-            if (!TextUtils.equals(obj.getUid(), shown.getUid())
-                    || !TextUtils.equals(obj.getDbTableName(), shown.getDbTableName())) {
+        if (changedObject != shown) {
+            if (!TextUtils.equals(changedObject.getUid(), shown.getUid())
+                    || !TextUtils.equals(changedObject.getDbTableName(), shown.getDbTableName())) {
                 return;
             }
         }
