@@ -1,6 +1,5 @@
 package com.selbero.azimov.view;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -35,8 +34,7 @@ public class CalendarDayShortView extends LinearLayout {
     }
 
     private void addLine(String text, int sp, int style) {
-        final Context context = getContext();
-        final TextView line = new AzimovTextView(context, style);
+        final TextView line = new AzimovTextView(getContext(), style);
         line.setText(text);
         line.setTextSize(sp);
         line.setGravity(Gravity.CENTER);
