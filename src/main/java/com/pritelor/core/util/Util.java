@@ -3,7 +3,7 @@ package com.pritelor.core.util;
 import android.webkit.CookieManager;
 
 /**
- * General helpers. Holds no anonymous classes: the cookie callback is RemoveCookiesCallback.
+ * General helpers. The cookie callback is RemoveCookiesCallback.
  */
 public class Util
 {

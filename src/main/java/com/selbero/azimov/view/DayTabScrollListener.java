@@ -1,7 +1,7 @@
 package com.selbero.azimov.view;
 
 /**
- * Scroll listener holding a reference to its enclosing DaySlidingTabStrip.
+ * Scroll listener holding a reference to its DaySlidingTabStrip.
  */
 class DayTabScrollListener implements DaySlidingTabStrip.OnDayScrollListener {
     final DaySlidingTabStrip strip;

@@ -3,7 +3,7 @@ package com.selbero.azimov.view;
 import android.view.View;
 
 /**
- * Forwards any click on the attached view to the outer TagView's onClick().
+ * Forwards any click on the attached view to its TagView's onClick().
  */
 class TagClickListener implements View.OnClickListener {
     final TagView tagView;
