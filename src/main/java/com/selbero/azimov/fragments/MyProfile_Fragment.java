@@ -164,13 +164,13 @@ public class MyProfile_Fragment extends Azimov_F {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.myProfileHeader = view.findViewById(R.id.my_profile_header);
-        this.myProfileBtn = (Button) this.myProfileHeader.findViewById(R.id.my_profile_btn);
+        this.myProfileBtn = this.myProfileHeader.findViewById(R.id.my_profile_btn);
         this.mProgressBar = view.findViewById(R.id.pb_loading);
-        this.mTitleTV = (TextView) this.myProfileHeader.findViewById(R.id.title);
-        this.mSubtitleTV = (TextView) this.myProfileHeader.findViewById(R.id.subtitle);
-        this.mThumbIV = (ImageView) this.myProfileHeader.findViewById(R.id.thumb);
-        this.mTilesLayout = (LinearLayout) view.findViewById(R.id.tiles_layout);
-        this.mBgView = (ImageView) this.myProfileHeader.findViewById(R.id.background);
+        this.mTitleTV = this.myProfileHeader.findViewById(R.id.title);
+        this.mSubtitleTV = this.myProfileHeader.findViewById(R.id.subtitle);
+        this.mThumbIV = this.myProfileHeader.findViewById(R.id.thumb);
+        this.mTilesLayout = view.findViewById(R.id.tiles_layout);
+        this.mBgView = this.myProfileHeader.findViewById(R.id.background);
         this.mBgView.setImageDrawable(Theme.DrawableBuilder.with(getApplicationContext()).res(R.drawable.my_profile_bg).build());
         this.mBottomBar = BottomBarUtil.getBottomBar(view, R.id.bbv_bottom_bar);
         if (this.mBottomBar != null) {
@@ -323,11 +323,11 @@ public class MyProfile_Fragment extends Azimov_F {
             if (tile.isEnabled(context)) {
                 int layoutId = tile.getLayoutId();
                 View v = LayoutInflater.from(context).inflate(layoutId, this.mTilesLayout, false);
-                TextView title = (TextView) v.findViewById(R.id.my_profile_tile_title);
+                TextView title = v.findViewById(R.id.my_profile_tile_title);
                 title.setText(tile.getTitle());
                 title.setTextColor(tile.getTitleColor());
                 int iconId = tile.getIconResId();
-                ImageView icon = (ImageView) v.findViewById(R.id.my_profile_tile_icon);
+                ImageView icon = v.findViewById(R.id.my_profile_tile_icon);
                 // An icon id of 0 means no icon, so the icon view is hidden.
                 if (iconId != 0) {
                     // A failure to load the image is logged and the tile is still shown.
@@ -345,11 +345,11 @@ public class MyProfile_Fragment extends Azimov_F {
                     // hasBadge() returning true requires the tile to be a BadgeTile; otherwise
                     // this cast throws ClassCastException.
                     BadgeTile badgeTile = (BadgeTile) tile;
-                    TextView badge = (TextView) v.findViewById(R.id.my_profile_tile_badge);
+                    TextView badge = v.findViewById(R.id.my_profile_tile_badge);
                     badge.setText(tile.getBadgeCount(context));
                     Pair<TextView, ProfileTile> pair = new Pair<>(badge, tile);
                     this.badgePairs.add(pair);
-                    ImageView img_badge = (ImageView) v.findViewById(R.id.img_badge_background);
+                    ImageView img_badge = v.findViewById(R.id.img_badge_background);
                     img_badge.setImageDrawable(badgeTile.getBadgeDrawable());
                 }
 

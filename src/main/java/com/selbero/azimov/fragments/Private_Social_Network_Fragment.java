@@ -115,13 +115,13 @@ public class Private_Social_Network_Fragment extends AzimovFragmentImpl {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rvSocialMessages = (RecyclerView) view.findViewById(R.id.rv_social_messages);
-        mFABcreate       = (FloatingActionButton) view.findViewById(R.id.fab_create);
-        mSRLrefresh      = (SwipeRefreshLayout) view.findViewById(R.id.srl_refresh);
+        rvSocialMessages = view.findViewById(R.id.rv_social_messages);
+        mFABcreate       = view.findViewById(R.id.fab_create);
+        mSRLrefresh      = view.findViewById(R.id.srl_refresh);
 
         mVwNoMessages  = view.findViewById(R.id.ll_no_messages);
-        mTvCreatePost  = (TextView) view.findViewById(R.id.tv_create_post);
-        mEmptyView     = (EmptyView) view.findViewById(R.id.ev_empty);
+        mTvCreatePost  = view.findViewById(R.id.tv_create_post);
+        mEmptyView     = view.findViewById(R.id.ev_empty);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class SharePostCard_Fragment extends Azimov_F {
         TextView mShareBtn = (Button) view.findViewById(R.id.btn_share);
         mShareBtn.setOnClickListener(shareImage);
 
-       Button b =(Button) view.findViewById(R.id.btn_create_new_postcard);
+       Button b = view.findViewById(R.id.btn_create_new_postcard);
        b.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
@@ -85,7 +85,7 @@ public class SharePostCard_Fragment extends Azimov_F {
            }
        });
 
-        ImageView iv = (ImageView) view.findViewById(R.id.postcard_image);
+        ImageView iv = view.findViewById(R.id.postcard_image);
         Bitmap merged = BitmapFactory.decodeFile(mAbsImageCacheFilePath);
         iv.setImageBitmap(merged);
     }
