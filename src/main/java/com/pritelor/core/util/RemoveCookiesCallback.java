@@ -8,6 +8,6 @@ final class RemoveCookiesCallback implements ValueCallback<Boolean> {
 
     @Override
     public void onReceiveValue(Boolean value) {
-        Log.d(this, value.booleanValue() ? "deleted" : "failed");
+        Log.d(this, value ? "deleted" : "failed");
     }
 }

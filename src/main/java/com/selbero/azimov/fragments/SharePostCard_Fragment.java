@@ -70,10 +70,10 @@ public class SharePostCard_Fragment extends Azimov_F {
         // Fires every time the view is created, not once per postcard.
         GameApi.getInstance().triggerAction(GameActionType.PHOTO_FRAME);
 
-        TextView mLibrarySaveBtn = (Button) view.findViewById(R.id.btn_save_to_library);
-        mLibrarySaveBtn.setOnClickListener(saveToLibrary);
-        TextView mShareBtn = (Button) view.findViewById(R.id.btn_share);
-        mShareBtn.setOnClickListener(shareImage);
+        TextView librarySaveBtn = (Button) view.findViewById(R.id.btn_save_to_library);
+        librarySaveBtn.setOnClickListener(saveToLibrary);
+        TextView shareBtn = (Button) view.findViewById(R.id.btn_share);
+        shareBtn.setOnClickListener(shareImage);
 
        Button b = view.findViewById(R.id.btn_create_new_postcard);
        b.setOnClickListener(new View.OnClickListener() {
